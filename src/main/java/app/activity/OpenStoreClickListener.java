@@ -1,0 +1,27 @@
+package app.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import app.AppHelper;
+
+import com.bravofen.launcher.activity.MainActivity;
+
+/**
+ * Opens the store listing for this app's own package, whichever dialog button was pressed.
+ */
+public final class OpenStoreClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Activity activity = this.activity;
+        String packageName = activity.getPackageName();
+        f.e.a.a.c(packageName, "packageName");
+        AppHelper.openPlayStore(activity, packageName);
+    }
+
+    public OpenStoreClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,95 @@
+package app.adapter;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+
+import app.AppHelper;
+import app.activity.BaseActivity;
+import app.kiosk.statusbar.StartActivityOnClick;
+
+import b.c.a.c.w.d_2;
+import b.c.a.c.w.g_2;
+import b.c.a.c.w.j;
+
+import com.bravofen.launcher.R;
+import com.bravofen.launcher.model.entity.OtherApp;
+
+import java.util.List;
+
+/**
+ * Shows other apps as coloured labels. A tap launches the app, or offers to install it when no
+ * launch intent exists.
+ */
+public class OtherAppAdapter extends ArrayAdapter<OtherApp> {
+
+    public BaseActivity baseActivity;
+
+    public OtherAppAdapter(BaseActivity context, List<OtherApp> otherApps) {
+        super(context, R.layout.row_apps, otherApps);
+        baseActivity = context;
+    }
+
+    @Override
+    @NonNull
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        final OtherApp otherApp=getItem(position);
+        if (convertView == null) {
+            // Rows are recycled. Text, colours, background and listener are all set on every call,
+            // so a reused view never keeps the previous app's values.
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_apps, parent, false);
+        }
+        final TextView imgApp =  convertView.findViewById(R.id.tv_app);
+        imgApp.setText(otherApp.getText());
+        // Color.parseColor throws IllegalArgumentException on a malformed value. OtherApp colours
+        // must look like "#RRGGBB" or "#AARRGGBB".
+        imgApp.setTextColor(Color.parseColor(otherApp.getTextColor()));
+        String color=otherApp.getBackgroundColor();
+        // Rounded background with the same corner on all four sides
+        j.b_2 shapeBuilder = new  j.b_2(new  j());
+        d_2 corner = b.c.a.c.a.C(0);
+        shapeBuilder.a = corner;
+        j.b_2.b(corner);
+        shapeBuilder.b = corner;
+        j.b_2.b(corner);
+        shapeBuilder.c = corner;
+        j.b_2.b(corner);
+        shapeBuilder.d = corner;
+        j.b_2.b(corner);
+        shapeBuilder.c(8f);
+        j shapeModel = shapeBuilder.a();
+        g_2 shapeDrawable = new  g_2(shapeModel);
+        shapeDrawable.p(ColorStateList.valueOf(Color.parseColor(color)));
+        ViewCompat.setBackground(imgApp, shapeDrawable);
+        imgApp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseActivity activity=baseActivity;
+                String appPackage=otherApp.getPackageName();
+                f.e.a.a.d(activity, "baseActivity");
+                f.e.a.a.d(appPackage, "appPackage");
+
+                // A null launch intent means the package is not installed or has no launcher
+                // entry. Either way the install dialog is shown.
+                if (activity.getPackageManager().getLaunchIntentForPackage(appPackage) == null) {
+                    String setupTxt =activity.getString(R.string.setup);
+                    f.e.a.a.c(setupTxt, "baseActivity.getString(R.string.setup)");
+                    AppHelper.showDialogWithResources(activity, R.mipmap.ic_gw, R.string.app_not_installed, R.string.install_app, setupTxt, new StartActivityOnClick(activity, appPackage));
+
+                } else {
+                    AppHelper.launchApp(activity, appPackage);
+
+                }
+            }
+        });
+        return convertView;
+    }
+}

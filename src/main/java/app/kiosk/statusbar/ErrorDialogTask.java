@@ -1,0 +1,73 @@
+package app.kiosk.statusbar;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import app.AppHelper;
+import app.activity.BaseActivity;
+
+import com.bravofen.launcher.R;
+
+public final class ErrorDialogTask implements Runnable {
+    public final BaseActivity activity;
+
+    public final String title;
+
+    public final String message;
+
+    public final DialogInterface.OnClickListener positiveListener;
+
+    public final DialogInterface.OnClickListener neutralListener;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        try {
+            if (!this.activity.isFinishing()) {
+
+                String str = "HATA: " + this.title + " - " + this.message;
+                f.e.a.a.d(str, "text");
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AlertDialogTheme);
+                builder.setIcon((Drawable) null);
+                builder.setTitle(this.title);
+                builder.setMessage(this.message);
+                builder.setPositiveButton(this.activity.getString(R.string.ok), this.positiveListener);
+                if (this.neutralListener != null) {
+                    builder.setNeutralButton(this.activity.getString(R.string.open_wifi), this.neutralListener);
+                }
+                builder.setCancelable(false);
+                AppHelper.dialog = builder.create();
+                AlertDialog alertDialog = AppHelper.dialog;
+                f.e.a.a.b(alertDialog);
+                alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                    @Override // android.content.DialogInterface.OnShowListener
+                    public final void onShow(DialogInterface dialogInterface) {
+                        AlertDialog alertDialog2 = AppHelper.dialog;
+                        f.e.a.a.b(alertDialog2);
+                        alertDialog2.getButton(-1).setTextColor(ContextCompat.getColor(activity, android.R.color.black));
+                    }
+                });
+                Dialog dialog = AppHelper.dialog;
+                f.e.a.a.b(dialog);
+                dialog.setOnDismissListener(ClearDialogOnDismiss.INSTANCE);
+                Dialog dialog2 = AppHelper.dialog;
+                f.e.a.a.b(dialog2);
+                dialog2.show();
+            }
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ErrorDialogTask(BaseActivity activity, String str, String str2, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+        this.activity = activity;
+        this.title = str;
+        this.message = str2;
+        this.positiveListener = onClickListener;
+        this.neutralListener = onClickListener2;
+    }
+}

@@ -1,0 +1,80 @@
+package app.kiosk.statusbar;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import b.c.c.w.i;
+
+import app.AppHelper;
+import app.prefs.SettingsStore;
+
+import com.bravofen.launcher.R;
+import com.bravofen.launcher.model.dao.KioskModeDAOKt;
+import com.bravofen.launcher.model.entity.PasswordVerified;
+
+public final class PasswordCheckClick implements DialogInterface.OnClickListener {
+    public final EditText passwordField;
+
+    public final Activity activity;
+
+    public final InputMethodManager inputMethodManager;
+
+    public PasswordCheckClick(EditText editText, Activity activity, InputMethodManager inputMethodManager) {
+        this.passwordField = editText;
+        this.activity = activity;
+        this.inputMethodManager = inputMethodManager;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+
+        String password = this.passwordField.getText().toString();
+        f.e.a.a.d("password: " + password, "text");
+        StringBuilder append = new StringBuilder().append("KIOSK_MODE_PASSWORD:: ");
+        SettingsStore settingsStore = AppHelper.settings;
+        f.e.a.a.d(append.append(settingsStore != null ? settingsStore.getString("KIOSK_MODE_PASSWORD") : null).toString(), "text");
+        SettingsStore settingsStore2 = AppHelper.settings;
+        if ((settingsStore2 != null ? settingsStore2.getString("KIOSK_MODE_PASSWORD") : null) == null) {
+            f.e.a.a.d("password: " + password, "text");
+            SettingsStore settingsStore3 = AppHelper.settings;
+            f.e.a.a.b(settingsStore3);
+            String savedPassword = settingsStore3.getString("PASSWORD");
+            f.e.a.a.d("*** passSetting " + savedPassword, "text");
+            if (savedPassword == null || f.e.a.a.a(savedPassword, "")) {
+                f.e.a.a.d("passSetting NULL", "text");
+                savedPassword = "0000";
+            }
+            if (f.e.a.a.a(savedPassword, password)) {
+                f.e.a.a.d("password is true; " + password, "text");
+                SettingsStore settingsStore4 = AppHelper.settings;
+                if (settingsStore4 != null) {
+                    settingsStore4.putBoolean("KIOSK_MODE_ENABLE", false);
+                }
+                i.e_2 timestamp = b.c.c.w.i.a;
+                f.e.a.a.c(timestamp, "FieldValue.serverTimestamp()");
+                PasswordVerified passwordVerified = new PasswordVerified(timestamp, System.currentTimeMillis(), AppHelper.deviceId);
+                KioskModeDAOKt.savePasswordVerifiedReport(passwordVerified);
+            } else {
+                Toast.makeText(this.activity, this.activity.getString(R.string.password_is_wrong), 0).show();
+            }
+        } else {
+            SettingsStore settingsStore5 = AppHelper.settings;
+            if (f.e.a.a.a(settingsStore5 != null ? settingsStore5.getString("KIOSK_MODE_PASSWORD") : null, password)) {
+                SettingsStore settingsStore6 = AppHelper.settings;
+                if (settingsStore6 != null) {
+                    settingsStore6.putBoolean("KIOSK_MODE_ENABLE", false);
+                }
+            } else {
+                Toast.makeText(this.activity, this.activity.getString(R.string.password_is_wrong), 0).show();
+            }
+        }
+        StatusBarOverlay.refreshOverlay(this.activity);
+        InputMethodManager inputMethodManager = this.inputMethodManager;
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.prefs;
+
+public final class KioskState {
+    public KioskState() {
+    }
+
+    public static boolean enabled = false;
+}

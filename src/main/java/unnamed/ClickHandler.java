@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.launcher.core.Utils;
+import app.launcher.core.dialog.OkButtonHandler;
+import app.launcher.core.dialog.UpdateButtonHandler;
+import app.launcher.core.kiosk.KioskHelper;
+import app.launcher.core.kiosk.KioskMode;
+import app.launcher.core.kiosk.PasswordCancelListener;
+import app.launcher.core.kiosk.PasswordConfirmListener;
+import app.launcher.core.settings.Preferences;
+import app.permission.ActivityHolder;
+
+import com.bravofen.launcher.R;
+import com.bravofen.launcher.activity.MainActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Single click listener that dispatches on type; for types 0 to 2 the target must be an
+ * ActivityHolder whose activity is set.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ClickHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.type) {
+            case 0: {
+                Activity activity = ((ActivityHolder) this.target).activity;
+                Intrinsics.checkNotNull(activity);
+                KioskHelper helper = KioskMode.helper;
+
+                // Five taps in a row toggle kiosk mode; the timer resets the tap count
+                if (++KioskMode.tapCount >= 5) {
+                    // Leaving kiosk mode goes through the password dialog; entering it needs no
+                    // password.
+                    if (Utils.isKioskModeEnabled()) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+                        builder.setTitle(activity.getString(R.string.password));
+                        EditText text = new EditText(activity);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                        text.setTextColor(-16777216);
+                        // numeric password input
+                        text.setInputType(18);
+                        // Removing the transformation shows the digits instead of masking them,
+                        // despite the password input type.
+                        text.setTransformationMethod(null);
+                        LinearLayout layout = new TextInputLayout(activity, null);
+                        layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                        layout.addView(text, params);
+                        layout.setPadding(20, 20, 20, 20);
+                        layout.setFocusable(true);
+                        layout.requestFocus();
+                        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+                        if (inputManager != null) {
+                            inputManager.toggleSoftInput(2, 1);
+                        }
+                        builder.setView(layout);
+                        // Not cancelable, so only the OK or No buttons close the dialog; both get
+                        // the input manager, which may be null.
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(activity.getString(android.R.string.ok),
+                                new PasswordConfirmListener(text, activity, inputManager));
+                        builder.setNegativeButton(activity.getString(android.R.string.no),
+                                new PasswordCancelListener(inputManager, text));
+                        builder.show();
+                    } else {
+                        Preferences preferences = Utils.preferences;
+                        // With no preferences the flag is not saved, but kiosk mode is still
+                        // enabled for this session.
+                        if (preferences != null) {
+                            preferences.putBoolean("KIOSK_MODE_ENABLE", true);
+                        }
+                        KioskMode.enable(activity);
+                    }
+                    // The count resets after the fifth tap whichever branch ran, so the next
+                    // toggle again needs five taps.
+                    KioskMode.tapCount = 0;
+                } else {
+                    // Taps below five restart the timer, so each further tap must land before it
+                    // fires and clears the count.
+                    CountDownTimer resetTimer = KioskMode.resetTimer;
+                    resetTimer.cancel();
+                    resetTimer.start();
+                }
+                break;
+            }
+            case 1: {
+                MainActivity activity2 = ((ActivityHolder) this.target).activity;
+                Intrinsics.checkNotNull(activity2);
+
+                Utils.launchApp(activity2, "com.cmccpoc");
+                break;
+            }
+            case 2: {
+                MainActivity activity3 = ((ActivityHolder) this.target).activity;
+                Intrinsics.checkNotNull(activity3);
+                String messageText;
+                // The date uses the default time zone; for example, noon on 5 March 2021 formats
+                // as 05.03.2021.
+                SimpleDateFormat exportDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+                Preferences preferences = Utils.preferences;
+                // Throws if preferences or the stored release date are missing.
+                Intrinsics.checkNotNull(preferences);
+                Long releaseDate = preferences.getLong("releaseDate");
+                Intrinsics.checkNotNull(releaseDate);
+                // Lines are joined with HTML breaks, which htmlToText turns into text.
+                messageText = activity3.getString(R.string.device_id) + " " + Utils.deviceId + "<br/>"
+                        + activity3.getString(R.string.guardware_version) + " 1.6" + "<br/>"
+                        + activity3.getString(R.string.release_date)
+                        + " " + exportDateFormat.format(new Date(releaseDate));
+
+                Preferences currentPreferences = Utils.preferences;
+                Long versionCode;
+                if (currentPreferences != null) {
+                    versionCode = currentPreferences.getLong("APP_VERSION_CODE");
+                } else {
+                    versionCode = null;
+                }
+                Intrinsics.checkNotNull(versionCode);
+
+                // Codes above 28 get a dialog with an Update button; 28 or lower get a plain
+                // alert.
+                if (versionCode > 28) {
+                    Utils.showAlertDialog(
+                            activity3,
+                            R.mipmap.ic_launcher,
+                            activity3.getString(R.string.application_info),
+                            Utils.htmlToText(messageText),
+                            "",
+                            activity3.getString(R.string.update),
+                            activity3.getString(R.string.ok),
+                            OkButtonHandler.INSTANCE,
+                            null,
+                            new UpdateButtonHandler(activity3)
+                    );
+                } else {
+                    Utils.showAlert(
+                            activity3,
+                            activity3.getString(R.string.application_info),
+                            Utils.htmlToText(messageText),
+                            null, null
+                    );
+                }
+                break;
+            }
+            default:
+                // Any type other than 0, 1 or 2 throws a NullPointerException, since throw null
+                // does so.
+                throw null;
+        }
+    }
+}
