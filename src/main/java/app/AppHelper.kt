@@ -39,6 +39,11 @@ import app.prefs.SettingsStore
 
 import b.c.a.a.e.d_2
 
+import com.google.android.datatransport.runtime.retries.Function
+import com.google.android.datatransport.runtime.retries.RetryStrategy
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
+import com.google.gson.Gson
+
 import com.bravofen.launcher.R
 
 import java.io.BufferedReader
@@ -54,19 +59,24 @@ import java.util.UUID
 object AppHelper
 {
     // Device Id
+    @JvmField
     var deviceId : String? = null
 
     // Context
+    @JvmField
     var appContext: Context? = null
 
     // Settings
+    @JvmField
     var settings: SettingsStore? = null
 
     // Dialog
+    @JvmField
     var dialog: AlertDialog? = null
 
     // Only Wi-Fi and cellular count. A device reaching the network only through other transports
     // returns false. activeNetwork exists only from M, which is why there are two branches.
+    @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean
     {
         var result = false
@@ -93,9 +103,10 @@ object AppHelper
 
     // Without storage permission this returns early, and deviceId keeps its current value,
     // possibly null. The id is stored in a file so it stays the same across restarts.
-    fun returnDeviceId(context: Context) {
+    @JvmStatic
+    fun loadDeviceId(context: Context) {
 
-        if(!PermissionUtils.hasPermissions(context = context, permission = PermissionUtils.STORAGE_PERMISSIONS)) return
+        if(!PermissionUtils.hasPermissions(context, PermissionUtils.STORAGE_PERMISSIONS)) return
 
         val dir : File =
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
@@ -132,6 +143,7 @@ object AppHelper
         }
     }
 
+    @JvmStatic
     fun htmlToText(text: String): String {
         // FROM_HTML_MODE_COMPACT exists only from N. Older versions use the single-argument form.
         return if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
@@ -192,13 +204,13 @@ object AppHelper
     fun <TInput, TResult, TException: Throwable> followRedirects(
         maxRedirects: Int,
         `in`: TInput,
-        backend: b.c.a.a.e.b_2<TInput, TResult, TException>,
-        converter: b.c.a.a.f.p.a<TInput, TResult>): TResult {
+        backend: Function<TInput, TResult, TException>,
+        converter: RetryStrategy<TInput, TResult>): TResult {
 
         // When maxRedirects is below 1, the request is sent once and any redirect in the response
         // is not followed.
         if (maxRedirects < 1) {
-            return backend.a(`in`)
+            return backend.apply(`in`)
         }
 
         var input: TInput? = `in`
@@ -210,7 +222,7 @@ object AppHelper
         // still redirects, that response is returned as is. The casts assume the input is d_2.a
         // and the result is d_2.b_2; other types throw ClassCastException.
         do {
-            response = backend.a(input as TInput)
+            response = backend.apply(input as TInput)
             val request = input as d_2.a
             val result = response as d_2.b_2
             val newUrl: URL? = result.b
@@ -229,12 +241,14 @@ object AppHelper
     }
 
 
+    @JvmStatic
     fun isKioskModeEnabled() : Boolean
     {
         // The value defaults to true when settings is not set or the key is missing.
         return settings?.prefs?.getBoolean("KIOSK_MODE_ENABLE",true) ?: true
     }
 
+    @JvmStatic
     fun isDefaultLauncher(context: Context): Boolean {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_HOME)
@@ -253,6 +267,7 @@ object AppHelper
 
     // Since O, getRunningServices reports only the caller's own services, which is enough to look
     // up this app's own classes.
+    @JvmStatic
     fun isServiceRunning(context: Context, serviceClass: Class<*>): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (service in activityManager.getRunningServices(Integer.MAX_VALUE))
@@ -265,6 +280,7 @@ object AppHelper
         return false
     }
 
+    @JvmStatic
     fun hasUsageStatsPermission(context: Context): Boolean {
         return try {
             val ai = context.packageManager.getApplicationInfo(context.packageName, 0)
@@ -301,6 +317,7 @@ object AppHelper
         return sb.toString()
     }
 
+    @JvmStatic
     fun launchApp(baseActivity: BaseActivity, appPackage: String) {
         val launchIntent = baseActivity.packageManager?.getLaunchIntentForPackage(appPackage)
         // Packages without a launch intent are ignored.
@@ -313,6 +330,7 @@ object AppHelper
     // Every check is evaluated. The result is true only when storage permission, default-launcher
     // status, usage-stats access and overlay permission all hold. Below M the overlay check counts
     // as passed.
+    @JvmStatic
     fun isReadyForKiosk(context: Context): Boolean
     {
         val isOverlayReady = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context))
@@ -325,6 +343,7 @@ object AppHelper
         ) false else isDefaultLauncher
     }
 
+    @JvmStatic
     fun openPlayStore(context: Context, packageName: String)
     {
         val intent = Intent(
@@ -346,6 +365,7 @@ object AppHelper
         }
     }
 
+    @JvmStatic
     fun startForegroundNotification(service: Service, notificationId: Int)
     {
         // Below O nothing is posted and the service is not moved to the foreground.
@@ -388,6 +408,7 @@ object AppHelper
         }
     }
 
+    @JvmStatic
     fun showDialogWithResources(activity: Activity, iconResId: Int, title: Int, message: Int, positiveButton: String, okButton: DialogInterface.OnClickListener) {
         val titleText = activity.getString(title)
         val messageText = activity.getString(message)
@@ -408,12 +429,14 @@ object AppHelper
     }
 
 
+    @JvmStatic
     fun showDialogOnMainThread(activity: BaseActivity, title: String, message: String, positiveListener: DialogInterface.OnClickListener?, negativeListener: DialogInterface.OnClickListener?) {
         // The finishing check runs on the calling thread before the task is posted.
         if (activity.isFinishing) return
         Handler(Looper.getMainLooper()).post(ErrorDialogTask(activity, title, message, positiveListener, negativeListener))
     }
 
+    @JvmStatic
     fun showAlertDialog(
         activity: Activity,
         iconResId: Int,
@@ -497,7 +520,7 @@ object AppHelper
             // The low 16 bits of an object header hold the id 20293
             if ((65535 and startingPos) != 20293) {
                 val hexString = Integer.toHexString(startingPos)
-                throw b.c.a.b.c.n.t.b_2(
+                throw SafeParcelReader.ParseException(
                     "Expected object header. Got 0x$hexString",
                     parcel
                 )
@@ -513,7 +536,7 @@ object AppHelper
                     .append("Size read is invalid start=").append(startPos).append(" end=")
                     .append(endPos).toString()
 
-                throw b.c.a.b.c.n.t.b_2(message, parcel)
+                throw SafeParcelReader.ParseException(message, parcel)
             }
     }
 
@@ -553,10 +576,12 @@ object AppHelper
         return reference ?: throw java.lang.NullPointerException("null reference")
     }
 
+    @JvmStatic
     fun <T> checkNotNull(reference: T, errorMessage: Any?): T {
         return reference ?: throw java.lang.NullPointerException(errorMessage.toString())
     }
 
+    @JvmStatic
     fun checkNotEmpty(string: String?): String {
         // TextUtils.isEmpty treats both null and "" as empty. A string of only whitespace passes.
         if (!TextUtils.isEmpty(string)) {
@@ -600,7 +625,7 @@ object AppHelper
             return
         }
         val str = Integer.toHexString(i)
-        throw b.c.a.b.c.n.t.b_2(
+        throw SafeParcelReader.ParseException(
             StringBuilder(str.length + 46).append("Expected size ").append(expectedSize)
                 .append(" got ")
                 .append(i).append(" (0x").append(str).append(")").toString(), parcel
@@ -692,7 +717,7 @@ object AppHelper
             return
         }
         val str = Integer.toHexString(size)
-        throw b.c.a.b.c.n.t.b_2(
+        throw SafeParcelReader.ParseException(
             StringBuilder(str.length + 46).append("Expected size ").append(expectedSize)
                 .append(" got ")
                 .append(size).append(" (0x").append(str).append(")").toString(), parcel
@@ -882,8 +907,9 @@ object AppHelper
         return a === b || a != null && a.equals(b)
     }
 
+    @JvmStatic
     fun fromJson(data: Map<String, Any>, `object`: Any): Any? {
         // object must be a java.lang.reflect.Type, or the cast throws.
-        return b.c.e.i().b(b.c.e.i().f(data), `object` as Type)
+        return Gson().fromJson<Any?>(Gson().toJson(data), `object` as Type)
     }
 }

@@ -8,17 +8,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.launcher.core.Utils;
-import app.launcher.core.dialog.OkButtonHandler;
-import app.launcher.core.dialog.UpdateButtonHandler;
+import app.AppHelper;
+import app.activity.UpdateClickListener;
+import app.kiosk.statusbar.CancelKeyboardClick;
+import app.kiosk.statusbar.PasswordCheckClick;
 import app.launcher.core.kiosk.KioskHelper;
 import app.launcher.core.kiosk.KioskMode;
-import app.launcher.core.kiosk.PasswordCancelListener;
-import app.launcher.core.kiosk.PasswordConfirmListener;
-import app.launcher.core.settings.Preferences;
 import app.permission.ActivityHolder;
+import app.prefs.SettingsStore;
 
 import com.bravofen.launcher.R;
+import com.bravofen.launcher.activity.DismissClickListener;
 import com.bravofen.launcher.activity.MainActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -52,7 +52,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (++KioskMode.tapCount >= 5) {
                     // Leaving kiosk mode goes through the password dialog; entering it needs no
                     // password.
-                    if (Utils.isKioskModeEnabled()) {
+                    if (AppHelper.isKioskModeEnabled()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                         builder.setTitle(activity.getString(R.string.password));
                         EditText text = new EditText(activity);
@@ -78,12 +78,12 @@ public final class ClickHandler implements View.OnClickListener {
                         // the input manager, which may be null.
                         builder.setCancelable(false);
                         builder.setPositiveButton(activity.getString(android.R.string.ok),
-                                new PasswordConfirmListener(text, activity, inputManager));
+                                new PasswordCheckClick(text, activity, inputManager));
                         builder.setNegativeButton(activity.getString(android.R.string.no),
-                                new PasswordCancelListener(inputManager, text));
+                                new CancelKeyboardClick(inputManager, text));
                         builder.show();
                     } else {
-                        Preferences preferences = Utils.preferences;
+                        SettingsStore preferences = AppHelper.settings;
                         // With no preferences the flag is not saved, but kiosk mode is still
                         // enabled for this session.
                         if (preferences != null) {
@@ -107,7 +107,7 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity activity2 = ((ActivityHolder) this.target).activity;
                 Intrinsics.checkNotNull(activity2);
 
-                Utils.launchApp(activity2, "com.cmccpoc");
+                AppHelper.launchApp(activity2, "com.cmccpoc");
                 break;
             }
             case 2: {
@@ -117,18 +117,18 @@ public final class ClickHandler implements View.OnClickListener {
                 // The date uses the default time zone; for example, noon on 5 March 2021 formats
                 // as 05.03.2021.
                 SimpleDateFormat exportDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-                Preferences preferences = Utils.preferences;
+                SettingsStore preferences = AppHelper.settings;
                 // Throws if preferences or the stored release date are missing.
                 Intrinsics.checkNotNull(preferences);
                 Long releaseDate = preferences.getLong("releaseDate");
                 Intrinsics.checkNotNull(releaseDate);
                 // Lines are joined with HTML breaks, which htmlToText turns into text.
-                messageText = activity3.getString(R.string.device_id) + " " + Utils.deviceId + "<br/>"
+                messageText = activity3.getString(R.string.device_id) + " " + AppHelper.deviceId + "<br/>"
                         + activity3.getString(R.string.guardware_version) + " 1.6" + "<br/>"
                         + activity3.getString(R.string.release_date)
                         + " " + exportDateFormat.format(new Date(releaseDate));
 
-                Preferences currentPreferences = Utils.preferences;
+                SettingsStore currentPreferences = AppHelper.settings;
                 Long versionCode;
                 if (currentPreferences != null) {
                     versionCode = currentPreferences.getLong("APP_VERSION_CODE");
@@ -140,23 +140,23 @@ public final class ClickHandler implements View.OnClickListener {
                 // Codes above 28 get a dialog with an Update button; 28 or lower get a plain
                 // alert.
                 if (versionCode > 28) {
-                    Utils.showAlertDialog(
+                    AppHelper.showAlertDialog(
                             activity3,
                             R.mipmap.ic_launcher,
                             activity3.getString(R.string.application_info),
-                            Utils.htmlToText(messageText),
+                            AppHelper.htmlToText(messageText),
                             "",
                             activity3.getString(R.string.update),
                             activity3.getString(R.string.ok),
-                            OkButtonHandler.INSTANCE,
+                            DismissClickListener.INSTANCE,
                             null,
-                            new UpdateButtonHandler(activity3)
+                            new UpdateClickListener(activity3)
                     );
                 } else {
-                    Utils.showAlert(
+                    AppHelper.showDialogOnMainThread(
                             activity3,
                             activity3.getString(R.string.application_info),
-                            Utils.htmlToText(messageText),
+                            AppHelper.htmlToText(messageText),
                             null, null
                     );
                 }

@@ -11,6 +11,8 @@ import app.permission.BaseFragment;
 
 import com.bravofen.launcher.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base for screens that swap fragments inside container_dashboard.
  */
@@ -26,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        f.e.a.a.c(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         // With a back stack, Back pops it only when backEnabled is set; otherwise the press is
         // ignored. With an empty stack, the activity finishes only if finishWhenEmpty is set.
         if ((fragmentManager.getBackStackEntryCount() > 0 ? 1 : 0) != 0) {
@@ -40,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void showFragment(Fragment newFragment) {
-        f.e.a.a.d(newFragment, "newFragment");
+        Intrinsics.checkNotNullParameter(newFragment, "newFragment");
         // The fragment's simple class name is its tag. No back-stack entry is added, so a replaced
         // fragment cannot be reached with Back.
         getSupportFragmentManager().beginTransaction().replace(R.id.container_dashboard, newFragment, newFragment.getClass().getSimpleName()).commit();

@@ -7,6 +7,8 @@ import app.AppHelper;
 
 import com.bravofen.launcher.activity.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Opens the store listing for this app's own package, whichever dialog button was pressed.
  */
@@ -17,7 +19,7 @@ public final class OpenStoreClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         Activity activity = this.activity;
         String packageName = activity.getPackageName();
-        f.e.a.a.c(packageName, "packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         AppHelper.openPlayStore(activity, packageName);
     }
 

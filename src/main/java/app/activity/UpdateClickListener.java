@@ -7,6 +7,8 @@ import app.AppHelper;
 import com.bravofen.launcher.R;
 import com.bravofen.launcher.activity.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles the answer to the update prompt by opening a second dialog. That dialog's button leads
  * to this app's store page.
@@ -18,7 +20,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
         MainActivity activity=this.activity;
         int defaultCode = MainActivity.defaultCode;
         String string = activity.getString(R.string.setup);
-        f.e.a.a.c(string, "getString(R.string.setup)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.setup)");
         AppHelper.showDialogWithResources(activity, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, string, new OpenStoreClickListener(activity));
     }
 

@@ -16,14 +16,17 @@ import app.AppHelper;
 import app.activity.BaseActivity;
 import app.kiosk.statusbar.StartActivityOnClick;
 
-import b.c.a.c.w.d_2;
-import b.c.a.c.w.g_2;
-import b.c.a.c.w.j;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import com.bravofen.launcher.R;
 import com.bravofen.launcher.model.entity.OtherApp;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows other apps as coloured labels. A tap launches the app, or offers to install it when no
@@ -54,34 +57,27 @@ public class OtherAppAdapter extends ArrayAdapter<OtherApp> {
         imgApp.setTextColor(Color.parseColor(otherApp.getTextColor()));
         String color=otherApp.getBackgroundColor();
         // Rounded background with the same corner on all four sides
-        j.b_2 shapeBuilder = new  j.b_2(new  j());
-        d_2 corner = b.c.a.c.a.C(0);
-        shapeBuilder.a = corner;
-        j.b_2.b(corner);
-        shapeBuilder.b = corner;
-        j.b_2.b(corner);
-        shapeBuilder.c = corner;
-        j.b_2.b(corner);
-        shapeBuilder.d = corner;
-        j.b_2.b(corner);
-        shapeBuilder.c(8f);
-        j shapeModel = shapeBuilder.a();
-        g_2 shapeDrawable = new  g_2(shapeModel);
-        shapeDrawable.p(ColorStateList.valueOf(Color.parseColor(color)));
+        ShapeAppearanceModel.Builder shapeBuilder = new  ShapeAppearanceModel.Builder(new  ShapeAppearanceModel());
+        CornerTreatment corner = new RoundedCornerTreatment();
+        shapeBuilder.setAllCorners(corner);
+        shapeBuilder.setAllCornerSizes(8f);
+        ShapeAppearanceModel shapeModel = shapeBuilder.build();
+        MaterialShapeDrawable shapeDrawable = new  MaterialShapeDrawable(shapeModel);
+        shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor(color)));
         ViewCompat.setBackground(imgApp, shapeDrawable);
         imgApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseActivity activity=baseActivity;
                 String appPackage=otherApp.getPackageName();
-                f.e.a.a.d(activity, "baseActivity");
-                f.e.a.a.d(appPackage, "appPackage");
+                Intrinsics.checkNotNullParameter(activity, "baseActivity");
+                Intrinsics.checkNotNullParameter(appPackage, "appPackage");
 
                 // A null launch intent means the package is not installed or has no launcher
                 // entry. Either way the install dialog is shown.
                 if (activity.getPackageManager().getLaunchIntentForPackage(appPackage) == null) {
                     String setupTxt =activity.getString(R.string.setup);
-                    f.e.a.a.c(setupTxt, "baseActivity.getString(R.string.setup)");
+                    Intrinsics.checkNotNullExpressionValue(setupTxt, "baseActivity.getString(R.string.setup)");
                     AppHelper.showDialogWithResources(activity, R.mipmap.ic_gw, R.string.app_not_installed, R.string.install_app, setupTxt, new StartActivityOnClick(activity, appPackage));
 
                 } else {

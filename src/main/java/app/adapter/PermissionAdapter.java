@@ -16,6 +16,8 @@ import app.AppHelper;
 
 import com.bravofen.launcher.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One row per PermissionType, in declaration order. PermissionFragment maps clicked positions back
  * to types using that same order.
@@ -56,9 +58,9 @@ public final class  PermissionAdapter extends BaseAdapter {
 
     public PermissionAdapter(Context context) {
         super();
-        f.e.a.a.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater from = LayoutInflater.from(context);
-        f.e.a.a.c(from, "LayoutInflater.from(context)");
+        Intrinsics.checkNotNullExpressionValue(from, "LayoutInflater.from(context)");
         this.inflater = from;
         this.types = PermissionType.values();
     }
@@ -76,30 +78,30 @@ public final class  PermissionAdapter extends BaseAdapter {
         TextView tvTitle = (TextView) titleView;
         Switch sswEnable = (Switch) enableView;
         if (PermissionType.values()[i] == PermissionType.DRAW_OVER_APPS) {
-            f.e.a.a.c(sswEnable, "sswEnable");
+            Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
             // Below API 23 overlays need no grant, so the switch is shown on.
             if (Build.VERSION.SDK_INT < 23) {
                 sswEnable.setChecked(true);
             } else {
-                f.e.a.a.c(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 sswEnable.setChecked(Settings.canDrawOverlays(view.getContext()));
             }
         } else if (PermissionType.values()[i] == PermissionType.USAGE_ACCESS) {
-            f.e.a.a.c(sswEnable, "sswEnable");
-            f.e.a.a.c(view, "view");
+            Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             Context context = view.getContext();
-            f.e.a.a.c(context, "view.context");
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             sswEnable.setChecked(AppHelper.hasUsageStatsPermission(context));
         } else if (PermissionType.values()[i] == PermissionType.DEFAULT_HOME) {
-            f.e.a.a.c(sswEnable, "sswEnable");
-            f.e.a.a.c(view, "view");
+            Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             Context context2 = view.getContext();
-            f.e.a.a.c(context2, "view.context");
+            Intrinsics.checkNotNullExpressionValue(context2, "view.context");
             sswEnable.setChecked(AppHelper.isDefaultLauncher(context2));
         } else {
             if (PermissionType.values()[i] == PermissionType.READ_WRITE_EXTERNAL_STORAGE) {
-                f.e.a.a.c(sswEnable, "sswEnable");
-                f.e.a.a.c(view, "view");
+                Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 // Only the write permission is tested. A result equal to
                 // PackageManager.PERMISSION_GRANTED (0) ticks the switch, and a denial leaves it
                 // off.
@@ -113,7 +115,7 @@ public final class  PermissionAdapter extends BaseAdapter {
         // types holds the same values() order the branches above test, so the title always matches
         // the checked permission.
         tvTitle.setText(this.types[i].titleRes);
-        f.e.a.a.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
     }
 }

@@ -24,6 +24,8 @@ import com.bravofen.launcher.activity.MainActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Setup screen listing the permissions the kiosk needs. Once AppHelper.isReadyForKiosk reports
  * them all in place, it hands over to ActivityHolder.
@@ -40,43 +42,43 @@ public final class PermissionFragment extends BaseFragment {
     @Override
     public void setupList() {
         MainActivity activity = this.activity;
-        f.e.a.a.b(activity);
+        Intrinsics.checkNotNull(activity);
         permissionAdapter = new PermissionAdapter(activity);
         ListView lstMPermission = (ListView) findCachedView(R.id.lst_m_permission);
-        f.e.a.a.c(lstMPermission, "lst_m_permission");
+        Intrinsics.checkNotNullExpressionValue(lstMPermission, "lst_m_permission");
         lstMPermission.setAdapter(permissionAdapter);
         ListView lstMPermission2 = (ListView) findCachedView(R.id.lst_m_permission);
-        f.e.a.a.c(lstMPermission2, "lst_m_permission");
+        Intrinsics.checkNotNullExpressionValue(lstMPermission2, "lst_m_permission");
         lstMPermission2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 String text = "position: " + i;
-                f.e.a.a.d(text, "text");
+                Intrinsics.checkNotNullParameter(text, "text");
                 // A row position indexes straight into the enum, so rows must stay in
                 // PermissionType declaration order. PermissionAdapter builds its rows from the
                 // same values() array.
                 PermissionAdapter.PermissionType type = PermissionAdapter.PermissionType.values()[i];
                 View swEnable = view.findViewById(R.id.sw_enable);
-                f.e.a.a.c(swEnable, "view.findViewById(R.id.sw_enable)");
+                Intrinsics.checkNotNullExpressionValue(swEnable, "view.findViewById(R.id.sw_enable)");
                 ((Switch) swEnable).setChecked(true);
                 switch (type) {
                     case DRAW_OVER_APPS:
                         String text2 = "DRAW_OVER_APPS";
-                        f.e.a.a.d(text2, "text");
+                        Intrinsics.checkNotNullParameter(text2, "text");
                         // Overlay permission is a user setting only from API 23. Below that the
                         // row needs no action.
                         if (Build.VERSION.SDK_INT >= 23) {
                             MainActivity activity2 = PermissionFragment.this.activity;
-                            f.e.a.a.b(activity2);
+                            Intrinsics.checkNotNull(activity2);
                             if (!Settings.canDrawOverlays(activity2)) {
                                 StringBuilder sb = StringHelper.newBuilder("package:");
                                 MainActivity activity3 = PermissionFragment.this.activity;
-                                f.e.a.a.b(activity3);
+                                Intrinsics.checkNotNull(activity3);
                                 // The "package:" URI opens the overlay screen for this app alone,
                                 // not the list of all apps.
                                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(sb.append(activity3.getPackageName()).toString()));
                                 FragmentActivity fragmentActivity = PermissionFragment.this.activity;
-                                f.e.a.a.b(fragmentActivity);
+                                Intrinsics.checkNotNull(fragmentActivity);
                                 // Started on the activity rather than the fragment, so request
                                 // code 3000 is delivered to the activity's onActivityResult.
                                 fragmentActivity.startActivityForResult(intent, 3000);
@@ -87,9 +89,9 @@ public final class PermissionFragment extends BaseFragment {
                         return;
                     case USAGE_ACCESS:
                         String text3 = "USAGE_ACCESS";
-                        f.e.a.a.d(text3, "text");
+                        Intrinsics.checkNotNullParameter(text3, "text");
                         MainActivity activity4 = PermissionFragment.this.activity;
-                        f.e.a.a.b(activity4);
+                        Intrinsics.checkNotNull(activity4);
                         // Usage access has no runtime dialog, so the user must turn it on in
                         // system settings. The result is read again in onResume.
                         if (!AppHelper.hasUsageStatsPermission(activity4)) {
@@ -100,12 +102,12 @@ public final class PermissionFragment extends BaseFragment {
                         return;
                     case READ_WRITE_EXTERNAL_STORAGE:
                         String text4 = "READ_WRITE_EXTERNAL_STORAGE";
-                        f.e.a.a.d(text4, "text");
+                        Intrinsics.checkNotNullParameter(text4, "text");
                         MainActivity activity5 = PermissionFragment.this.activity;
-                        f.e.a.a.b(activity5);
+                        Intrinsics.checkNotNull(activity5);
                         if (!PermissionUtils.hasPermissions(activity5, PermissionUtils.STORAGE_PERMISSIONS)) {
                             MainActivity activity6 = PermissionFragment.this.activity;
-                            f.e.a.a.b(activity6);
+                            Intrinsics.checkNotNull(activity6);
                             // ActivityCompat is given the activity, so request code 1000 comes
                             // back through the activity's onRequestPermissionsResult.
                             ActivityCompat.requestPermissions(activity6, PermissionUtils.STORAGE_PERMISSIONS, 1000);
@@ -114,7 +116,7 @@ public final class PermissionFragment extends BaseFragment {
                         return;
                     case DEFAULT_HOME:
                         String text5 = "DEFAULT_HOME";
-                        f.e.a.a.d(text5, "text");
+                        Intrinsics.checkNotNullParameter(text5, "text");
                         // Only general settings are opened here. The row shows the outcome through
                         // AppHelper.isDefaultLauncher on the next redraw.
                         Intent intent3 = new Intent("android.settings.SETTINGS");
@@ -142,20 +144,20 @@ public final class PermissionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         String text = "onResume";
-        f.e.a.a.d(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         BaseAdapter baseAdapter = permissionAdapter;
         if (baseAdapter != null) {
             baseAdapter.notifyDataSetChanged();
         }
         MainActivity activity = this.activity;
-        f.e.a.a.b(activity);
+        Intrinsics.checkNotNull(activity);
         // Once every permission is granted, move on to the next screen
         if (AppHelper.isReadyForKiosk(activity)) {
             MainActivity activity2 = this.activity;
-            f.e.a.a.b(activity2);
+            Intrinsics.checkNotNull(activity2);
             activity2.loginFirebase();
             BaseActivity baseActivity = this.activity;
-            f.e.a.a.b(baseActivity);
+            Intrinsics.checkNotNull(baseActivity);
             // showFragment adds no back-stack entry, so Back cannot return to this setup screen.
             baseActivity.showFragment(new ActivityHolder());
         }

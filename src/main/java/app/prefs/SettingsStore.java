@@ -3,40 +3,48 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SettingsStore {
     public final String prefsName = "settings";
     public final SharedPreferences prefs;
     public final SharedPreferences.Editor editor;
 
     public SettingsStore(Context context) {
-        f.e.a.a.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        f.e.a.a.c(value, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(value, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
         this.prefs = value;
         SharedPreferences.Editor newEditor = this.prefs.edit();
-        f.e.a.a.c(newEditor, "prefs.edit()");
+        Intrinsics.checkNotNullExpressionValue(newEditor, "prefs.edit()");
         this.editor = newEditor;
     }
 
     public final Long getLong(String key) {
-        f.e.a.a.d(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getLong(key, -1L);
     }
 
     public final String getString(String key) {
-        f.e.a.a.d(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getString(key, (String) null);
     }
 
     public final void putLong(String key, Long value) {
-        f.e.a.a.d(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor newEditor = this.prefs.edit();
-        f.e.a.a.b(value);
+        Intrinsics.checkNotNull(value);
         newEditor.putLong(key, value).apply();
     }
 
+    public final void putString(String key, String value) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.editor.putString(key, value);
+        this.editor.commit();
+    }
+
     public final void putBoolean(String key, boolean value) {
-        f.e.a.a.d(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.editor.putBoolean(key, value);
         this.editor.commit();
     }

@@ -1,6 +1,8 @@
 package app.typeref;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
-public final class StringListTypeToken extends b.c.e.b0.a<List<? extends String>> {
+public final class StringListTypeToken extends TypeToken<List<? extends String>> {
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * ViewGroup tła, który niczego nie układa i nie przepuszcza
  * dalej żadnych zdarzeń: onTouchEvent zwraca true,
@@ -21,7 +23,7 @@ public final class BlockingLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        f.e.a.a.d(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Konsumujemy wszystko – żadne gesty nie przechodzą dalej
         return true;
     }

@@ -12,6 +12,8 @@ import app.activity.BaseActivity;
 
 import com.bravofen.launcher.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ErrorDialogTask implements Runnable {
     public final BaseActivity activity;
 
@@ -29,7 +31,7 @@ public final class ErrorDialogTask implements Runnable {
             if (!this.activity.isFinishing()) {
 
                 String str = "HATA: " + this.title + " - " + this.message;
-                f.e.a.a.d(str, "text");
+                Intrinsics.checkNotNullParameter(str, "text");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AlertDialogTheme);
                 builder.setIcon((Drawable) null);
                 builder.setTitle(this.title);
@@ -41,20 +43,20 @@ public final class ErrorDialogTask implements Runnable {
                 builder.setCancelable(false);
                 AppHelper.dialog = builder.create();
                 AlertDialog alertDialog = AppHelper.dialog;
-                f.e.a.a.b(alertDialog);
+                Intrinsics.checkNotNull(alertDialog);
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override // android.content.DialogInterface.OnShowListener
                     public final void onShow(DialogInterface dialogInterface) {
                         AlertDialog alertDialog2 = AppHelper.dialog;
-                        f.e.a.a.b(alertDialog2);
+                        Intrinsics.checkNotNull(alertDialog2);
                         alertDialog2.getButton(-1).setTextColor(ContextCompat.getColor(activity, android.R.color.black));
                     }
                 });
                 Dialog dialog = AppHelper.dialog;
-                f.e.a.a.b(dialog);
+                Intrinsics.checkNotNull(dialog);
                 dialog.setOnDismissListener(ClearDialogOnDismiss.INSTANCE);
                 Dialog dialog2 = AppHelper.dialog;
-                f.e.a.a.b(dialog2);
+                Intrinsics.checkNotNull(dialog2);
                 dialog2.show();
             }
             return;

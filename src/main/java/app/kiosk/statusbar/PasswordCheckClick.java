@@ -6,14 +6,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.c.c.w.i;
-
 import app.AppHelper;
 import app.prefs.SettingsStore;
 
 import com.bravofen.launcher.R;
 import com.bravofen.launcher.model.dao.KioskModeDAOKt;
 import com.bravofen.launcher.model.entity.PasswordVerified;
+import com.google.firebase.firestore.FieldValue;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PasswordCheckClick implements DialogInterface.OnClickListener {
     public final EditText passwordField;
@@ -32,29 +33,29 @@ public final class PasswordCheckClick implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
 
         String password = this.passwordField.getText().toString();
-        f.e.a.a.d("password: " + password, "text");
+        Intrinsics.checkNotNullParameter("password: " + password, "text");
         StringBuilder append = new StringBuilder().append("KIOSK_MODE_PASSWORD:: ");
         SettingsStore settingsStore = AppHelper.settings;
-        f.e.a.a.d(append.append(settingsStore != null ? settingsStore.getString("KIOSK_MODE_PASSWORD") : null).toString(), "text");
+        Intrinsics.checkNotNullParameter(append.append(settingsStore != null ? settingsStore.getString("KIOSK_MODE_PASSWORD") : null).toString(), "text");
         SettingsStore settingsStore2 = AppHelper.settings;
         if ((settingsStore2 != null ? settingsStore2.getString("KIOSK_MODE_PASSWORD") : null) == null) {
-            f.e.a.a.d("password: " + password, "text");
+            Intrinsics.checkNotNullParameter("password: " + password, "text");
             SettingsStore settingsStore3 = AppHelper.settings;
-            f.e.a.a.b(settingsStore3);
+            Intrinsics.checkNotNull(settingsStore3);
             String savedPassword = settingsStore3.getString("PASSWORD");
-            f.e.a.a.d("*** passSetting " + savedPassword, "text");
-            if (savedPassword == null || f.e.a.a.a(savedPassword, "")) {
-                f.e.a.a.d("passSetting NULL", "text");
+            Intrinsics.checkNotNullParameter("*** passSetting " + savedPassword, "text");
+            if (savedPassword == null || Intrinsics.areEqual(savedPassword, "")) {
+                Intrinsics.checkNotNullParameter("passSetting NULL", "text");
                 savedPassword = "0000";
             }
-            if (f.e.a.a.a(savedPassword, password)) {
-                f.e.a.a.d("password is true; " + password, "text");
+            if (Intrinsics.areEqual(savedPassword, password)) {
+                Intrinsics.checkNotNullParameter("password is true; " + password, "text");
                 SettingsStore settingsStore4 = AppHelper.settings;
                 if (settingsStore4 != null) {
                     settingsStore4.putBoolean("KIOSK_MODE_ENABLE", false);
                 }
-                i.e_2 timestamp = b.c.c.w.i.a;
-                f.e.a.a.c(timestamp, "FieldValue.serverTimestamp()");
+                FieldValue timestamp = FieldValue.serverTimestamp();
+                Intrinsics.checkNotNullExpressionValue(timestamp, "FieldValue.serverTimestamp()");
                 PasswordVerified passwordVerified = new PasswordVerified(timestamp, System.currentTimeMillis(), AppHelper.deviceId);
                 KioskModeDAOKt.savePasswordVerifiedReport(passwordVerified);
             } else {
@@ -62,7 +63,7 @@ public final class PasswordCheckClick implements DialogInterface.OnClickListener
             }
         } else {
             SettingsStore settingsStore5 = AppHelper.settings;
-            if (f.e.a.a.a(settingsStore5 != null ? settingsStore5.getString("KIOSK_MODE_PASSWORD") : null, password)) {
+            if (Intrinsics.areEqual(settingsStore5 != null ? settingsStore5.getString("KIOSK_MODE_PASSWORD") : null, password)) {
                 SettingsStore settingsStore6 = AppHelper.settings;
                 if (settingsStore6 != null) {
                     settingsStore6.putBoolean("KIOSK_MODE_ENABLE", false);

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PermissionUtils {
     public PermissionUtils() {
     }
@@ -15,7 +17,7 @@ public final class PermissionUtils {
     };
 
     public static final boolean hasPermissions(Context context, String[] permissions) {
-        f.e.a.a.d(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

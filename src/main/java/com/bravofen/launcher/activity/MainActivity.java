@@ -19,24 +19,14 @@ import app.permission.ActivityHolder;
 import app.permission.PermissionFragment;
 import app.prefs.KioskState;
 
-import b.c.a.b.c.m.l.m0;
-import b.c.a.b.f.e.dj;
-import b.c.a.b.f.e.sh;
-import b.c.a.b.f.e.ug;
-import b.c.a.b.j.c_2;
-import b.c.a.b.j.e0;
-import b.c.a.b.j.h;
-import b.c.a.b.j.j;
-import b.c.a.b.j.t;
-import b.c.c.d_2;
-import b.c.c.p.u0;
-
 import com.bravofen.launcher.R;
 import com.bravofen.launcher.service.ConfigurationService;
 import com.bravofen.launcher.service.KioskIntentService;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -113,8 +103,8 @@ public final class MainActivity extends BaseActivity {
         if(!KioskState.enabled) {
             KioskState.enabled = true;
             FirebaseAuth currentAuth = FirebaseAuth.getInstance();
-            // A non-null f skips the sign-in request and starts the services directly.
-            if(currentAuth.f != null) {
+            // A signed-in user skips the sign-in request and starts the services directly.
+            if(currentAuth.getCurrentUser() != null) {
                 Log.e("Firebase", " isConnect true");
                 this.startServices();
             } else {
@@ -123,20 +113,12 @@ public final class MainActivity extends BaseActivity {
                 AppHelper.checkNotEmpty(email);
                 String pass = "YOUR_PASSWORD";
                 AppHelper.checkNotEmpty(pass);
-                ug service = auth.e;
-                d_2 firebaseApp = auth.a;
-                String tenantId = auth.i;
-                u0 callback = new u0(auth);
-                dj emailPasswordReq = new sh(email, pass, tenantId);
-                emailPasswordReq.d(firebaseApp);
-                emailPasswordReq.f(callback);
-                h taskService = service.b(emailPasswordReq);
-                c_2 onTask = new c_2<Object>() {
+                OnCompleteListener<AuthResult> onTask = new OnCompleteListener<AuthResult>() {
                     @Override
-                    public final void a(h<Object> task) {
+                    public final void onComplete(Task<AuthResult> task) {
                         // Success starts the services; failure clears the flag so sign-in can run
                         // again.
-                        if (task.l()) {
+                        if (task.isSuccessful()) {
                             Toast.makeText(MainActivity.this, "Firebase Login Successful", 0).show();
                             Log.e("+++++++++", " Firebase Successful +++++++++++");
                             MainActivity.this.startServices();
@@ -148,46 +130,8 @@ public final class MainActivity extends BaseActivity {
 
                     }
                 };
-                e0 signInTask = (e0) taskService;
-                t completeListener = new t<>(j.a, onTask);
-                signInTask.b_4.b(completeListener);
                 AppHelper.checkNotNull(this, "Activity must not be null");
-                // Look for a fragment in the weak per-activity map first, then by tag in the
-                // fragment manager. Otherwise add a new one.
-                WeakReference<m0> reference = m0.e.get(this);
-                m0 fragment = (reference != null ? reference.get() : null);
-                if(fragment == null) {
-                    try {
-                        fragment = (m0) this.getSupportFragmentManager().findFragmentByTag("SupportLifecycleFragmentImpl");
-                    } catch (ClassCastException e) {
-                        // A fragment with this tag but another type is treated as a hard error.
-                        String errorMessage = "Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl";
-                        throw new IllegalStateException(errorMessage, e);
-                    }
-
-                    // A fragment that is being removed is not reused.
-                    if(fragment == null || fragment.isRemoving()) {
-                        fragment = new m0();
-                        // commitAllowingStateLoss lets the add go through even after the activity
-                        // state has been saved.
-                        this.getSupportFragmentManager().beginTransaction().add(fragment, "SupportLifecycleFragmentImpl").commitAllowingStateLoss();
-                    }
-
-                    m0.e.put(this, new WeakReference<>(fragment));
-                }
-
-                e0.a stopActivity = fragment.b("TaskOnStopCallback", e0.a.class);
-                if(stopActivity == null) {
-                    stopActivity = new e0.a(fragment);
-                }
-
-                // Guarded by the list's own lock. The weak reference stops this entry from keeping
-                // the listener alive.
-                synchronized(stopActivity.b) {
-                    stopActivity.b.add(new WeakReference(completeListener));
-                }
-
-                signInTask.q();
+                auth.signInWithEmailAndPassword(email, pass).addOnCompleteListener(this, onTask);
             }
         }
 
