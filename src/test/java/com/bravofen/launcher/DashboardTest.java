@@ -24,19 +24,11 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends LauncherTestCase {
-
-    private static MainActivity dashboard() {
-        makeReady();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
 
     private static void tap(MainActivity activity, int times) {
         for (int i = 0; i < times; i++) {
@@ -61,7 +53,7 @@ public class DashboardTest extends LauncherTestCase {
 
     @Test
     public void fiveTapsTurnKioskModeOnAndLockStatusBar() {
-        MainActivity activity = dashboard();
+        MainActivity activity = startReady();
         setKioskMode(false);
         StatusBarOverlay.refreshOverlay(activity);
         assertNull(StatusBarOverlay.overlayView);
@@ -79,7 +71,7 @@ public class DashboardTest extends LauncherTestCase {
 
     @Test
     public void passwordDialogTurnsKioskModeOffOnlyWithRightPassword() {
-        MainActivity activity = dashboard();
+        MainActivity activity = startReady();
         setKioskMode(true);
         StatusBarOverlay.refreshOverlay(activity);
         idle();
@@ -98,7 +90,7 @@ public class DashboardTest extends LauncherTestCase {
 
     @Test
     public void tapCountStartsOverAfterPause() {
-        MainActivity activity = dashboard();
+        MainActivity activity = startReady();
         setKioskMode(false);
         tap(activity, 4);
         assertEquals(4, KioskMode.tapCount);
@@ -110,7 +102,7 @@ public class DashboardTest extends LauncherTestCase {
 
     @Test
     public void pocButtonLaunchesPocApp() {
-        MainActivity activity = dashboard();
+        MainActivity activity = startReady();
         ServicesTest.install("com.cmccpoc");
         activity.findViewById(R.id.btn_poc).performClick();
         assertEquals("com.cmccpoc", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
@@ -118,7 +110,7 @@ public class DashboardTest extends LauncherTestCase {
 
     @Test
     public void infoDialogShowsIdAndDateWithUpdateAboveVersion28() {
-        MainActivity activity = dashboard();
+        MainActivity activity = startReady();
         long releaseDate = 1614945600000L;
         AppHelper.settings.putLong("releaseDate", releaseDate);
 

@@ -15,6 +15,7 @@ import app.launcher.core.kiosk.KioskMode;
 import app.prefs.AllowedPackages;
 import app.prefs.KioskState;
 
+import com.bravofen.launcher.activity.MainActivity;
 import com.bravofen.launcher.model.entity.ApplicationConfig;
 import com.bravofen.launcher.service.ConfigurationService;
 import com.google.firebase.FirebaseApp;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -61,6 +63,14 @@ public abstract class LauncherTestCase {
     public static void makeReady() {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+    }
+
+    /** Starts MainActivity with everything granted: it loads the device id and signs in. */
+    public static MainActivity startReady() {
+        makeReady();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     public static void setKioskMode(boolean enabled) {

@@ -28,17 +28,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends LauncherTestCase {
-
-    private static MainActivity startReady() {
-        makeReady();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
 
     private static void assertBothServicesStarted() {
         assertEquals(ConfigurationService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
