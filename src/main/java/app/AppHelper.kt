@@ -455,6 +455,8 @@ object AppHelper
         builder.setTitle(title)
         builder.setMessage(message)
         builder.setPositiveButton(positiveButton, okButton)
+        // An empty negativeText leaves the negative button hidden.
+        builder.setNegativeButton(negativeText, onNegativeClick)
         // The dialog cannot be cancelled by back or by an outside touch, so only a button closes
         // it.
         builder.setCancelable(false)

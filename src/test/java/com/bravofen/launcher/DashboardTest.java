@@ -127,6 +127,7 @@ public class DashboardTest extends LauncherTestCase {
         idle();
         androidx.appcompat.app.AlertDialog store = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.new_version_message), ((TextView) store.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.later), store.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         store.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("market://details?id=com.bravofen.launcher", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -117,6 +117,7 @@ public class SetupFlowTest extends LauncherTestCase {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app().getString(R.string.serial_number_null), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app().getString(android.R.string.cancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertFalse("sign-in waits for an id", KioskState.enabled);
     }
 

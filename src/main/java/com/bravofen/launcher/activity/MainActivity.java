@@ -109,9 +109,9 @@ public final class MainActivity extends BaseActivity {
                 this.startServices();
             } else {
                 FirebaseAuth auth = FirebaseAuth.getInstance();
-                String email = "launcher@vendor.example";
+                String email = this.getString(R.string.firebase_account_email);
                 AppHelper.checkNotEmpty(email);
-                String pass = "YOUR_PASSWORD";
+                String pass = this.getString(R.string.firebase_account_password);
                 AppHelper.checkNotEmpty(pass);
                 OnCompleteListener<AuthResult> onTask = new OnCompleteListener<AuthResult>() {
                     @Override
