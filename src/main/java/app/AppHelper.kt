@@ -37,8 +37,7 @@ import app.kiosk.statusbar.PermissionUtils
 import app.kiosk.statusbar.PositiveButtonColorOnShow
 import app.prefs.SettingsStore
 
-import b.c.a.a.e.d_2
-
+import com.google.android.datatransport.cct.CctTransportBackend
 import com.google.android.datatransport.runtime.retries.Function
 import com.google.android.datatransport.runtime.retries.RetryStrategy
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
@@ -203,33 +202,34 @@ object AppHelper
     @Suppress("UNCHECKED_CAST")
     fun <TInput, TResult, TException: Throwable> followRedirects(
         maxRedirects: Int,
-        `in`: TInput,
+        initialInput: TInput,
         backend: Function<TInput, TResult, TException>,
-        converter: RetryStrategy<TInput, TResult>): TResult {
+        retryStrategy: RetryStrategy<TInput, TResult>): TResult {
 
         // When maxRedirects is below 1, the request is sent once and any redirect in the response
         // is not followed.
         if (maxRedirects < 1) {
-            return backend.apply(`in`)
+            return backend.apply(initialInput)
         }
 
-        var input: TInput? = `in`
+        var input: TInput? = initialInput
         var response: TResult? = null
         var remainingAttempts: Int = maxRedirects
 
-        // Each response that carries a URL in b is resent to that URL with the request's b and c.
+        // Each response that carries a redirect URL is resent to that URL with the request's body
+        // and API key.
         // With maxRedirects 3 the backend is called at most 3 times, and if the third response
-        // still redirects, that response is returned as is. The casts assume the input is d_2.a
-        // and the result is d_2.b_2; other types throw ClassCastException.
+        // still redirects, that response is returned as is. The casts assume the input is an
+        // HttpRequest and the result an HttpResponse; other types throw ClassCastException.
         do {
             response = backend.apply(input as TInput)
-            val request = input as d_2.a
-            val result = response as d_2.b_2
-            val newUrl: URL? = result.b
+            val request = input as CctTransportBackend.HttpRequest
+            val result = response as CctTransportBackend.HttpResponse
+            val newUrl: URL? = result.redirectUrl
             input = if (newUrl != null)
             {
                 logDebug("CctTransportBackend","Following redirect to: %s", newUrl)
-                d_2.a(newUrl, request.b, request.c) as TInput
+                CctTransportBackend.HttpRequest(newUrl, request.requestBody, request.apiKey) as TInput
             }
             else
             {

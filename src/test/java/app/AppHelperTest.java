@@ -13,11 +13,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Parcel;
 
-import b.c.a.a.e.d_2;
-
 import com.bravofen.launcher.LauncherTestCase;
 import com.bravofen.launcher.model.entity.OtherApp;
 import com.bravofen.launcher.service.KioskIntentService;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
 import com.google.android.datatransport.runtime.retries.Function;
 import com.google.android.datatransport.runtime.retries.RetryStrategy;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
@@ -121,34 +121,34 @@ public class AppHelperTest extends LauncherTestCase {
         final URL first = new URL("https://log.example/1");
         final URL second = new URL("https://log.example/2");
         final URL third = new URL("https://log.example/3");
-        final List<d_2.a> sent = new ArrayList<>();
-        Function<d_2.a, d_2.b_2, RuntimeException> backend = new Function<d_2.a, d_2.b_2, RuntimeException>() {
+        final List<HttpRequest> sent = new ArrayList<>();
+        Function<HttpRequest, HttpResponse, RuntimeException> backend = new Function<HttpRequest, HttpResponse, RuntimeException>() {
             @Override
-            public d_2.b_2 apply(d_2.a request) {
+            public HttpResponse apply(HttpRequest request) {
                 sent.add(request);
-                return new d_2.b_2(request.a.equals(first) ? second : request.a.equals(second) ? third : null);
+                return new HttpResponse(request.url.equals(first) ? second : request.url.equals(second) ? third : null);
             }
         };
-        RetryStrategy<d_2.a, d_2.b_2> unused = new RetryStrategy<d_2.a, d_2.b_2>() {
+        RetryStrategy<HttpRequest, HttpResponse> unused = new RetryStrategy<HttpRequest, HttpResponse>() {
             @Override
-            public d_2.a shouldRetry(d_2.a input, d_2.b_2 result) {
+            public HttpRequest shouldRetry(HttpRequest input, HttpResponse result) {
                 return null;
             }
         };
         Object body = new Object();
 
-        assertNull(HELPER.followRedirects(5, new d_2.a(first, body, "key"), backend, unused).b);
+        assertNull(HELPER.followRedirects(5, new HttpRequest(first, body, "key"), backend, unused).redirectUrl);
         assertEquals(3, sent.size());
-        assertEquals(third, sent.get(2).a);
-        assertEquals(body, sent.get(2).b);
-        assertEquals("key", sent.get(2).c);
+        assertEquals(third, sent.get(2).url);
+        assertEquals(body, sent.get(2).requestBody);
+        assertEquals("key", sent.get(2).apiKey);
 
         sent.clear();
-        assertEquals(third, HELPER.followRedirects(2, new d_2.a(first, body, "key"), backend, unused).b);
+        assertEquals(third, HELPER.followRedirects(2, new HttpRequest(first, body, "key"), backend, unused).redirectUrl);
         assertEquals(2, sent.size());
 
         sent.clear();
-        assertEquals(second, HELPER.followRedirects(0, new d_2.a(first, body, "key"), backend, unused).b);
+        assertEquals(second, HELPER.followRedirects(0, new HttpRequest(first, body, "key"), backend, unused).redirectUrl);
         assertEquals(1, sent.size());
     }
 
