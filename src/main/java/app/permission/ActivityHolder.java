@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bravofen.launcher.R;
 
-import unnamed.ClickHandler;
-
 /**
  * The dashboard: five quick taps on the logo toggle kiosk mode, one button launches the PoC app
  * and one shows the application info, all through ClickHandler.

@@ -1,4 +1,4 @@
-package unnamed;
+package app.permission;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +14,6 @@ import app.kiosk.statusbar.CancelKeyboardClick;
 import app.kiosk.statusbar.PasswordCheckClick;
 import app.launcher.core.kiosk.KioskHelper;
 import app.launcher.core.kiosk.KioskMode;
-import app.permission.ActivityHolder;
 import app.prefs.SettingsStore;
 
 import com.bravofen.launcher.R;
