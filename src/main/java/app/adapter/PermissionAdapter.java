@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public final class  PermissionAdapter extends BaseAdapter {
         if (PermissionType.values()[i] == PermissionType.DRAW_OVER_APPS) {
             Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
             // Below API 23 overlays need no grant, so the switch is shown on.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 sswEnable.setChecked(true);
             } else {
                 Intrinsics.checkNotNullExpressionValue(view, "view");
@@ -106,7 +107,7 @@ public final class  PermissionAdapter extends BaseAdapter {
                 // PackageManager.PERMISSION_GRANTED (0) ticks the switch, and a denial leaves it
                 // off.
                 int checkSelfPermission = ContextCompat.checkSelfPermission(view.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-                if (checkSelfPermission == 0) {
+                if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
                 sswEnable.setChecked(granted);

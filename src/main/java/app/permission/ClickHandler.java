@@ -2,7 +2,10 @@ package app.permission;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -55,22 +58,22 @@ public final class ClickHandler implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                         builder.setTitle(activity.getString(R.string.password));
                         EditText text = new EditText(activity);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-                        text.setTextColor(-16777216);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                        text.setTextColor(Color.BLACK);
                         // numeric password input
-                        text.setInputType(18);
+                        text.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                         // Removing the transformation shows the digits instead of masking them,
                         // despite the password input type.
                         text.setTransformationMethod(null);
                         LinearLayout layout = new TextInputLayout(activity, null);
-                        layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         layout.addView(text, params);
                         layout.setPadding(20, 20, 20, 20);
                         layout.setFocusable(true);
                         layout.requestFocus();
-                        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+                        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager != null) {
-                            inputManager.toggleSoftInput(2, 1);
+                            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                         }
                         builder.setView(layout);
                         // Not cancelable, so only the OK or No buttons close the dialog; both get

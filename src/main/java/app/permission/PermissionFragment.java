@@ -67,7 +67,7 @@ public final class PermissionFragment extends BaseFragment {
                         Intrinsics.checkNotNullParameter(text2, "text");
                         // Overlay permission is a user setting only from API 23. Below that the
                         // row needs no action.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MainActivity activity2 = PermissionFragment.this.activity;
                             Intrinsics.checkNotNull(activity2);
                             if (!Settings.canDrawOverlays(activity2)) {

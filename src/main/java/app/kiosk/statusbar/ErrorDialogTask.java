@@ -49,7 +49,7 @@ public final class ErrorDialogTask implements Runnable {
                     public final void onShow(DialogInterface dialogInterface) {
                         AlertDialog alertDialog2 = AppHelper.dialog;
                         Intrinsics.checkNotNull(alertDialog2);
-                        alertDialog2.getButton(-1).setTextColor(ContextCompat.getColor(activity, android.R.color.black));
+                        alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, android.R.color.black));
                     }
                 });
                 Dialog dialog = AppHelper.dialog;

@@ -59,7 +59,7 @@ public final class PasswordCheckClick implements DialogInterface.OnClickListener
                 PasswordVerified passwordVerified = new PasswordVerified(timestamp, System.currentTimeMillis(), AppHelper.deviceId);
                 KioskModeDAOKt.savePasswordVerifiedReport(passwordVerified);
             } else {
-                Toast.makeText(this.activity, this.activity.getString(R.string.password_is_wrong), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.password_is_wrong), Toast.LENGTH_SHORT).show();
             }
         } else {
             SettingsStore settingsStore5 = AppHelper.settings;
@@ -69,7 +69,7 @@ public final class PasswordCheckClick implements DialogInterface.OnClickListener
                     settingsStore6.putBoolean("KIOSK_MODE_ENABLE", false);
                 }
             } else {
-                Toast.makeText(this.activity, this.activity.getString(R.string.password_is_wrong), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.password_is_wrong), Toast.LENGTH_SHORT).show();
             }
         }
         StatusBarOverlay.refreshOverlay(this.activity);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -60,7 +61,7 @@ public final class MainActivity extends BaseActivity {
         ((ImageButton) this.findViewCached(R.id.ib_menu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((DrawerLayout) MainActivity.this.findViewCached(R.id.drawer_layout)).openDrawer(8388613);
+                ((DrawerLayout) MainActivity.this.findViewCached(R.id.drawer_layout)).openDrawer(Gravity.END);
             }
         });
         // The service keeps one listener, so the last activity to register replaces earlier ones.
@@ -119,12 +120,12 @@ public final class MainActivity extends BaseActivity {
                         // Success starts the services; failure clears the flag so sign-in can run
                         // again.
                         if (task.isSuccessful()) {
-                            Toast.makeText(MainActivity.this, "Firebase Login Successful", 0).show();
+                            Toast.makeText(MainActivity.this, "Firebase Login Successful", Toast.LENGTH_SHORT).show();
                             Log.e("+++++++++", " Firebase Successful +++++++++++");
                             MainActivity.this.startServices();
                         } else {
                             KioskState.enabled = false;
-                            Toast.makeText(MainActivity.this, "Firebase Login Error", 0).show();
+                            Toast.makeText(MainActivity.this, "Firebase Login Error", Toast.LENGTH_SHORT).show();
                             Log.e("---------", "-------------- Firebase Error --------------");
                         }
 
@@ -160,7 +161,7 @@ public final class MainActivity extends BaseActivity {
 
         // From API 26, a background start needs startForegroundService, and the service must then
         // call startForeground promptly.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startForegroundService(new Intent(this.getApplicationContext(), ConfigurationService.class));
             this.startForegroundService(new Intent(this.getApplicationContext(), KioskIntentService.class));
         } else {

@@ -29,7 +29,7 @@ public final class AppConfiguration extends Application {
         BlockingLayout overlayView = StatusBarOverlay.overlayView;
         int sdkInt = Build.VERSION.SDK_INT;
         // The overlay needs the draw-over-apps permission from API 23 on; older versions always allow it.
-        if (sdkInt >= 23 && Settings.canDrawOverlays(overlayContext) || sdkInt < 23) {
+        if (sdkInt >= Build.VERSION_CODES.M && Settings.canDrawOverlays(overlayContext) || sdkInt < Build.VERSION_CODES.M) {
             StatusBarOverlay.refreshOverlay(overlayContext);
         }
         // Creates the default FirebaseApp that FirebaseFirestore.getInstance() in the DAO classes

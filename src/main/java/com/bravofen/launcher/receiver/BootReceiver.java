@@ -13,7 +13,8 @@ import com.bravofen.launcher.activity.MainActivity;
 public final class BootReceiver extends BroadcastReceiver {
 
     // Combined Intent flags for the relaunch, including FLAG_ACTIVITY_NEW_TASK.
-    public int launchFlags = 291635200;
+    public int launchFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+            | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
 
     @Override
     public void onReceive(Context context, Intent intent) {
