@@ -52,8 +52,6 @@ public final class PermissionFragment extends BaseFragment {
         lstMPermission2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                String text = "position: " + i;
-                Intrinsics.checkNotNullParameter(text, "text");
                 // A row position indexes straight into the enum, so rows must stay in
                 // PermissionType declaration order. PermissionAdapter builds its rows from the
                 // same values() array.
@@ -63,8 +61,6 @@ public final class PermissionFragment extends BaseFragment {
                 ((Switch) swEnable).setChecked(true);
                 switch (type) {
                     case DRAW_OVER_APPS:
-                        String text2 = "DRAW_OVER_APPS";
-                        Intrinsics.checkNotNullParameter(text2, "text");
                         // Overlay permission is a user setting only from API 23. Below that the
                         // row needs no action.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -88,8 +84,6 @@ public final class PermissionFragment extends BaseFragment {
                         }
                         return;
                     case USAGE_ACCESS:
-                        String text3 = "USAGE_ACCESS";
-                        Intrinsics.checkNotNullParameter(text3, "text");
                         MainActivity activity4 = PermissionFragment.this.activity;
                         Intrinsics.checkNotNull(activity4);
                         // Usage access has no runtime dialog, so the user must turn it on in
@@ -101,8 +95,6 @@ public final class PermissionFragment extends BaseFragment {
                         }
                         return;
                     case READ_WRITE_EXTERNAL_STORAGE:
-                        String text4 = "READ_WRITE_EXTERNAL_STORAGE";
-                        Intrinsics.checkNotNullParameter(text4, "text");
                         MainActivity activity5 = PermissionFragment.this.activity;
                         Intrinsics.checkNotNull(activity5);
                         if (!PermissionUtils.hasPermissions(activity5, PermissionUtils.STORAGE_PERMISSIONS)) {
@@ -115,8 +107,6 @@ public final class PermissionFragment extends BaseFragment {
                         }
                         return;
                     case DEFAULT_HOME:
-                        String text5 = "DEFAULT_HOME";
-                        Intrinsics.checkNotNullParameter(text5, "text");
                         // Only general settings are opened here. The row shows the outcome through
                         // AppHelper.isDefaultLauncher on the next redraw.
                         Intent intent3 = new Intent("android.settings.SETTINGS");
@@ -143,8 +133,6 @@ public final class PermissionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String text = "onResume";
-        Intrinsics.checkNotNullParameter(text, "text");
         BaseAdapter baseAdapter = permissionAdapter;
         if (baseAdapter != null) {
             baseAdapter.notifyDataSetChanged();

@@ -29,9 +29,6 @@ public final class ErrorDialogTask implements Runnable {
     public final void run() {
         try {
             if (!this.activity.isFinishing()) {
-
-                String str = "HATA: " + this.title + " - " + this.message;
-                Intrinsics.checkNotNullParameter(str, "text");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AlertDialogTheme);
                 builder.setIcon((Drawable) null);
                 builder.setTitle(this.title);

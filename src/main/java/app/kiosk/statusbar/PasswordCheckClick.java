@@ -33,23 +33,15 @@ public final class PasswordCheckClick implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
 
         String password = this.passwordField.getText().toString();
-        Intrinsics.checkNotNullParameter("password: " + password, "text");
-        StringBuilder append = new StringBuilder().append("KIOSK_MODE_PASSWORD:: ");
-        SettingsStore settingsStore = AppHelper.settings;
-        Intrinsics.checkNotNullParameter(append.append(settingsStore != null ? settingsStore.getString("KIOSK_MODE_PASSWORD") : null).toString(), "text");
         SettingsStore settingsStore2 = AppHelper.settings;
         if ((settingsStore2 != null ? settingsStore2.getString("KIOSK_MODE_PASSWORD") : null) == null) {
-            Intrinsics.checkNotNullParameter("password: " + password, "text");
             SettingsStore settingsStore3 = AppHelper.settings;
             Intrinsics.checkNotNull(settingsStore3);
             String savedPassword = settingsStore3.getString("PASSWORD");
-            Intrinsics.checkNotNullParameter("*** passSetting " + savedPassword, "text");
             if (savedPassword == null || Intrinsics.areEqual(savedPassword, "")) {
-                Intrinsics.checkNotNullParameter("passSetting NULL", "text");
                 savedPassword = "0000";
             }
             if (Intrinsics.areEqual(savedPassword, password)) {
-                Intrinsics.checkNotNullParameter("password is true; " + password, "text");
                 SettingsStore settingsStore4 = AppHelper.settings;
                 if (settingsStore4 != null) {
                     settingsStore4.putBoolean("KIOSK_MODE_ENABLE", false);
