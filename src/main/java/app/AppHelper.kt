@@ -145,7 +145,7 @@ object AppHelper
     @JvmStatic
     fun htmlToText(text: String): String {
         // FROM_HTML_MODE_COMPACT exists only from N. Older versions use the single-argument form.
-        return if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
+        return if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT).toString()
         } else {
             Html.fromHtml(text).toString()
@@ -655,16 +655,15 @@ object AppHelper
         return parcelable
     }
 
-    fun readBundle(parcel: Parcel, i: Int): Bundle? {
-        var i = i
-        i = readSize(parcel, i)
+    fun readBundle(parcel: Parcel, header: Int): Bundle? {
+        val size = readSize(parcel, header)
         val dataPosition = parcel.dataPosition()
-            if (i == 0) {
+            if (size == 0) {
                 return null
             }
 
             val bundle = parcel.readBundle()
-            parcel.setDataPosition(i + dataPosition)
+            parcel.setDataPosition(size + dataPosition)
             return bundle
     }
 
@@ -837,7 +836,7 @@ object AppHelper
     fun <T : Parcelable> writeParcelable(parcel: Parcel, id: Int, parcelable: T?, flags: Int, writeNull: Boolean) {
         if (parcelable != null) {
             val i = beginHeader(parcel, id)
-            (parcelable as Parcelable).writeToParcel(parcel, flags)
+            parcelable.writeToParcel(parcel, flags)
             finishHeader(parcel, i)
         } else if (writeNull) {
             writeHeader(parcel, id, 0)
@@ -910,8 +909,7 @@ object AppHelper
     }
 
     @JvmStatic
-    fun fromJson(data: Map<String, Any>, `object`: Any): Any? {
-        // object must be a java.lang.reflect.Type, or the cast throws.
-        return Gson().fromJson<Any?>(Gson().toJson(data), `object` as Type)
+    fun fromJson(data: Map<String, Any>, type: Type): Any? {
+        return Gson().fromJson<Any?>(Gson().toJson(data), type)
     }
 }

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.AppHelper;
-import app.permission.BaseFragment;
 
 import com.bravofen.launcher.R;
 
@@ -33,8 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         // With a back stack, Back pops it only when backEnabled is set; otherwise the press is
         // ignored. With an empty stack, the activity finishes only if finishWhenEmpty is set.
-        if ((fragmentManager.getBackStackEntryCount() > 0 ? 1 : 0) != 0) {
-            BaseFragment currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container_dashboard);
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             if (backEnabled) {
                 super.onBackPressed();
             }

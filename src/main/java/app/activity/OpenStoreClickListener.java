@@ -1,6 +1,5 @@
 package app.activity;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import app.AppHelper;
@@ -17,7 +16,6 @@ public final class OpenStoreClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Activity activity = this.activity;
         String packageName = activity.getPackageName();
         Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         AppHelper.openPlayStore(activity, packageName);

@@ -17,8 +17,6 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
     public final MainActivity activity;
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity activity=this.activity;
-        int defaultCode = MainActivity.defaultCode;
         String string = activity.getString(R.string.setup);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.setup)");
         AppHelper.showDialogWithResources(activity, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, string, new OpenStoreClickListener(activity));

@@ -73,11 +73,9 @@ public final class  PermissionAdapter extends BaseAdapter {
         boolean granted = false;
         // A fresh row is inflated on every call. Each redraw therefore reads the current grant
         // state instead of a recycled switch.
-        view = inflater.inflate(R.layout.row_custom_permission, (ViewGroup) null);
-        View titleView = view.findViewById(R.id.txt_title);
-        View enableView = view.findViewById(R.id.sw_enable);
-        TextView tvTitle = (TextView) titleView;
-        Switch sswEnable = (Switch) enableView;
+        view = inflater.inflate(R.layout.row_custom_permission, null);
+        TextView tvTitle = view.findViewById(R.id.txt_title);
+        Switch sswEnable = view.findViewById(R.id.sw_enable);
         if (PermissionType.values()[i] == PermissionType.DRAW_OVER_APPS) {
             Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
             // Below API 23 overlays need no grant, so the switch is shown on.

@@ -15,7 +15,6 @@ import app.AppHelper;
 import app.activity.UpdateClickListener;
 import app.kiosk.statusbar.CancelKeyboardClick;
 import app.kiosk.statusbar.PasswordCheckClick;
-import app.launcher.core.kiosk.KioskHelper;
 import app.launcher.core.kiosk.KioskMode;
 import app.prefs.SettingsStore;
 
@@ -48,7 +47,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 0: {
                 Activity activity = ((ActivityHolder) this.target).activity;
                 Intrinsics.checkNotNull(activity);
-                KioskHelper helper = KioskMode.helper;
 
                 // Five taps in a row toggle kiosk mode; the timer resets the tap count
                 if (++KioskMode.tapCount >= 5) {

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -47,18 +46,16 @@ public final class PermissionFragment extends BaseFragment {
         ListView lstMPermission = (ListView) findCachedView(R.id.lst_m_permission);
         Intrinsics.checkNotNullExpressionValue(lstMPermission, "lst_m_permission");
         lstMPermission.setAdapter(permissionAdapter);
-        ListView lstMPermission2 = (ListView) findCachedView(R.id.lst_m_permission);
-        Intrinsics.checkNotNullExpressionValue(lstMPermission2, "lst_m_permission");
-        lstMPermission2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lstMPermission.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // A row position indexes straight into the enum, so rows must stay in
                 // PermissionType declaration order. PermissionAdapter builds its rows from the
                 // same values() array.
                 PermissionAdapter.PermissionType type = PermissionAdapter.PermissionType.values()[i];
-                View swEnable = view.findViewById(R.id.sw_enable);
+                Switch swEnable = view.findViewById(R.id.sw_enable);
                 Intrinsics.checkNotNullExpressionValue(swEnable, "view.findViewById(R.id.sw_enable)");
-                ((Switch) swEnable).setChecked(true);
+                swEnable.setChecked(true);
                 switch (type) {
                     case DRAW_OVER_APPS:
                         // Overlay permission is a user setting only from API 23. Below that the
@@ -133,9 +130,8 @@ public final class PermissionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseAdapter baseAdapter = permissionAdapter;
-        if (baseAdapter != null) {
-            baseAdapter.notifyDataSetChanged();
+        if (permissionAdapter != null) {
+            permissionAdapter.notifyDataSetChanged();
         }
         MainActivity activity = this.activity;
         Intrinsics.checkNotNull(activity);

@@ -27,7 +27,7 @@ public final class SettingsStore {
 
     public final String getString(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return this.prefs.getString(key, (String) null);
+        return this.prefs.getString(key, null);
     }
 
     public final void putLong(String key, Long value) {

@@ -1,8 +1,6 @@
 package app.kiosk.statusbar;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -30,7 +28,7 @@ public final class ErrorDialogTask implements Runnable {
         try {
             if (!this.activity.isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AlertDialogTheme);
-                builder.setIcon((Drawable) null);
+                builder.setIcon(null);
                 builder.setTitle(this.title);
                 builder.setMessage(this.message);
                 builder.setPositiveButton(this.activity.getString(R.string.ok), this.positiveListener);
@@ -49,12 +47,8 @@ public final class ErrorDialogTask implements Runnable {
                         alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, android.R.color.black));
                     }
                 });
-                Dialog dialog = AppHelper.dialog;
-                Intrinsics.checkNotNull(dialog);
-                dialog.setOnDismissListener(ClearDialogOnDismiss.INSTANCE);
-                Dialog dialog2 = AppHelper.dialog;
-                Intrinsics.checkNotNull(dialog2);
-                dialog2.show();
+                alertDialog.setOnDismissListener(ClearDialogOnDismiss.INSTANCE);
+                alertDialog.show();
             }
             return;
         } catch (Exception e) {

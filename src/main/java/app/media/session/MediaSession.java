@@ -11,8 +11,6 @@ public interface MediaSession extends IInterface {
     void registerCallback(MediaCallback callback) throws RemoteException;
 
     abstract class MediaSessionStub extends Binder implements MediaSession {
-        public static final int defaultTransaction = 0;
-
         /**
          * Returns null for a null binder; an object in this process is used directly, anything
          * else is wrapped in a proxy that sends each call as a transaction.
@@ -24,7 +22,7 @@ public interface MediaSession extends IInterface {
                 // This descriptor must match the interface token the proxy writes, or the remote
                 // side rejects the call.
                 IInterface localInterface = binder.queryLocalInterface("android.support.v4.media.session.IMediaSession");
-                return (MediaSession)(localInterface != null && localInterface instanceof MediaSession?(MediaSession)localInterface:new MediaSessionProxy(binder));
+                return localInterface instanceof MediaSession ? (MediaSession) localInterface : new MediaSessionProxy(binder);
             }
         }
 
@@ -52,9 +50,7 @@ public interface MediaSession extends IInterface {
                     data.writeStrongBinder((MediaCallback.Stub) callback);
                     // Code 3 selects registerCallback on the remote side. A false result is not an
                     // error; the reply is still checked below.
-                    if(!this.remote.transact(3, data, reply, 0)) {
-                        int transaction = MediaSessionStub.defaultTransaction;
-                    }
+                    this.remote.transact(3, data, reply, 0);
 
                     // Rethrows any exception the remote implementation reported.
                     reply.readException();

@@ -67,7 +67,7 @@ public class AppResultReceiver implements Parcelable {
             resultReceiver = null;
         } else {
             IInterface localInterface = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-            resultReceiver = localInterface != null && localInterface instanceof ResultReceiver ? (ResultReceiver) localInterface : new ResultReceiver.Stub.Proxy(binder);
+            resultReceiver = localInterface instanceof ResultReceiver ? (ResultReceiver) localInterface : new ResultReceiver.Stub.Proxy(binder);
         }
         this.receiver = resultReceiver;
     }

@@ -12,8 +12,6 @@ public final class KioskMode {
     // Taps counted so far; the fifth toggles kiosk mode.
     public static int tapCount = 0;
 
-    public static final KioskHelper helper = new KioskHelper();
-
     // Restarted by each tap below five. When the taps stop for two seconds, the count starts over.
     public static final CountDownTimer resetTimer = new CountDownTimer(2000L, 2000L) {
         @Override

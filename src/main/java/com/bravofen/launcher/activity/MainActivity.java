@@ -36,7 +36,6 @@ import java.util.HashMap;
  */
 public final class MainActivity extends BaseActivity {
     public HashMap viewCache;
-    public static final int defaultCode = 0;
 
     public MainActivity() {
         super(false);
@@ -47,8 +46,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override public int getLayoutId() {
-        int layoutId = R.layout.activity_main;
-        return layoutId;
+        return R.layout.activity_main;
     }
 
     @Override public void initViews() {
@@ -103,13 +101,12 @@ public final class MainActivity extends BaseActivity {
         // call can retry.
         if(!KioskState.enabled) {
             KioskState.enabled = true;
-            FirebaseAuth currentAuth = FirebaseAuth.getInstance();
+            FirebaseAuth auth = FirebaseAuth.getInstance();
             // A signed-in user skips the sign-in request and starts the services directly.
-            if(currentAuth.getCurrentUser() != null) {
+            if(auth.getCurrentUser() != null) {
                 Log.e("Firebase", " isConnect true");
                 this.startServices();
             } else {
-                FirebaseAuth auth = FirebaseAuth.getInstance();
                 String email = this.getString(R.string.firebase_account_email);
                 AppHelper.checkNotEmpty(email);
                 String pass = this.getString(R.string.firebase_account_password);
@@ -131,7 +128,6 @@ public final class MainActivity extends BaseActivity {
 
                     }
                 };
-                AppHelper.checkNotNull(this, "Activity must not be null");
                 auth.signInWithEmailAndPassword(email, pass).addOnCompleteListener(this, onTask);
             }
         }

@@ -7,7 +7,6 @@ import android.provider.Settings;
 
 import app.AppHelper;
 import app.prefs.SettingsStore;
-import app.kiosk.statusbar.BlockingLayout;
 import app.kiosk.statusbar.StatusBarOverlay;
 
 import com.google.firebase.FirebaseApp;
@@ -26,7 +25,6 @@ public final class AppConfiguration extends Application {
         Context applicationContext = getApplicationContext();
         AppHelper.settings = new SettingsStore(applicationContext);
         Context overlayContext = getApplicationContext();
-        BlockingLayout overlayView = StatusBarOverlay.overlayView;
         int sdkInt = Build.VERSION.SDK_INT;
         // The overlay needs the draw-over-apps permission from API 23 on; older versions always allow it.
         if (sdkInt >= Build.VERSION_CODES.M && Settings.canDrawOverlays(overlayContext) || sdkInt < Build.VERSION_CODES.M) {

@@ -11,7 +11,6 @@ public final class ApplicationVersionDAOKt {
      * change, until the returned registration is removed.
      */
     public static final ListenerRegistration applicationVersionEventListener(String appName, EventListener<DocumentSnapshot> listener) {
-        ListenerRegistration addSnapshotListener = FirebaseFirestore.getInstance().collection("application").document(appName).addSnapshotListener(listener);
-        return addSnapshotListener;
+        return FirebaseFirestore.getInstance().collection("application").document(appName).addSnapshotListener(listener);
     }
 }

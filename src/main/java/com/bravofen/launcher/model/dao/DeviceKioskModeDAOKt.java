@@ -10,8 +10,7 @@ public final class DeviceKioskModeDAOKt {
      * Every device shares the single allowedApps/guardware document.
      */
     public static final ListenerRegistration addAllowedAppsEventListener(EventListener<DocumentSnapshot> listener) {
-        ListenerRegistration addSnapshotListener = FirebaseFirestore.getInstance().collection("allowedApps").document("guardware").addSnapshotListener(listener);
-        return addSnapshotListener;
+        return FirebaseFirestore.getInstance().collection("allowedApps").document("guardware").addSnapshotListener(listener);
     }
 
     /**
@@ -19,7 +18,6 @@ public final class DeviceKioskModeDAOKt {
      * to stop updates.
      */
     public static final ListenerRegistration deviceKioskModeEventListener(String deviceId, EventListener<DocumentSnapshot> listener) {
-        ListenerRegistration addSnapshotListener = FirebaseFirestore.getInstance().collection("configuration").document(deviceId).addSnapshotListener(listener);
-        return addSnapshotListener;
+        return FirebaseFirestore.getInstance().collection("configuration").document(deviceId).addSnapshotListener(listener);
     }
 }
