@@ -182,21 +182,21 @@ object AppHelper
         return "TransportRuntime.$tag"
     }
 
-    fun logInfo(tag: String, str: String) {
-        Log.i(prefixTag(tag), str)
+    fun logInfo(tag: String, message: String) {
+        Log.i(prefixTag(tag), message)
     }
 
     // A call with exactly one argument resolves to this overload rather than the vararg one.
-    fun logDebug(tag: String, str: String, arg: Any?) {
-        Log.d(prefixTag(tag), String.format(str, arg))
+    fun logDebug(tag: String, format: String, arg: Any?) {
+        Log.d(prefixTag(tag), String.format(format, arg))
     }
 
     fun logDebug(tag: String, format: String, vararg args: Any?) {
         Log.d(prefixTag(tag), String.format(format, *args))
     }
 
-    fun logError(tag: String, str: String, th: Throwable?) {
-        Log.e(prefixTag(tag), str, th)
+    fun logError(tag: String, message: String, throwable: Throwable?) {
+        Log.e(prefixTag(tag), message, throwable)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -409,9 +409,9 @@ object AppHelper
     }
 
     @JvmStatic
-    fun showDialogWithResources(activity: Activity, iconResId: Int, title: Int, message: Int, positiveButton: String, okButton: DialogInterface.OnClickListener) {
-        val titleText = activity.getString(title)
-        val messageText = activity.getString(message)
+    fun showDialogWithResources(activity: Activity, iconResId: Int, titleResId: Int, messageResId: Int, positiveText: String, onPositiveClick: DialogInterface.OnClickListener) {
+        val titleText = activity.getString(titleResId)
+        val messageText = activity.getString(messageResId)
         val negBtnText = activity.getString(R.string.later)
 
         showAlertDialog(
@@ -421,8 +421,8 @@ object AppHelper
             messageText,
             negBtnText,
             "",
-            positiveButton,
-            okButton,
+            positiveText,
+            onPositiveClick,
             null,
             null
         )
@@ -430,10 +430,10 @@ object AppHelper
 
 
     @JvmStatic
-    fun showDialogOnMainThread(activity: BaseActivity, title: String, message: String, positiveListener: DialogInterface.OnClickListener?, negativeListener: DialogInterface.OnClickListener?) {
+    fun showDialogOnMainThread(activity: BaseActivity, title: String, message: String, positiveListener: DialogInterface.OnClickListener?, neutralListener: DialogInterface.OnClickListener?) {
         // The finishing check runs on the calling thread before the task is posted.
         if (activity.isFinishing) return
-        Handler(Looper.getMainLooper()).post(ErrorDialogTask(activity, title, message, positiveListener, negativeListener))
+        Handler(Looper.getMainLooper()).post(ErrorDialogTask(activity, title, message, positiveListener, neutralListener))
     }
 
     @JvmStatic
@@ -444,8 +444,8 @@ object AppHelper
         message: String,
         negativeText: String,
         neutralText: String,
-        positiveButton: String,
-        okButton: DialogInterface.OnClickListener,
+        positiveText: String,
+        onPositiveClick: DialogInterface.OnClickListener,
         onNegativeClick: DialogInterface.OnClickListener?,
         onNeutralClick: DialogInterface.OnClickListener?
     )
@@ -454,7 +454,7 @@ object AppHelper
         builder.setIcon(iconResId)
         builder.setTitle(title)
         builder.setMessage(message)
-        builder.setPositiveButton(positiveButton, okButton)
+        builder.setPositiveButton(positiveText, onPositiveClick)
         // An empty negativeText leaves the negative button hidden.
         builder.setNegativeButton(negativeText, onNegativeClick)
         // The dialog cannot be cancelled by back or by an outside touch, so only a button closes
@@ -515,13 +515,13 @@ object AppHelper
     // is the data start position taken, so startPos comes after any long-form size. The return
     // value is the end of the field. For startPos 8 and size 20 it is 28.
     fun readHeader(parcel: Parcel): Int {
-        val startingPos = parcel.readInt()
-        val size = readSize(parcel, startingPos)
+        val header = parcel.readInt()
+        val size = readSize(parcel, header)
         val startPos = parcel.dataPosition()
 
             // The low 16 bits of an object header hold the id 20293
-            if ((65535 and startingPos) != 20293) {
-                val hexString = Integer.toHexString(startingPos)
+            if ((65535 and header) != 20293) {
+                val hexString = Integer.toHexString(header)
                 throw SafeParcelReader.ParseException(
                     "Expected object header. Got 0x$hexString",
                     parcel
@@ -547,10 +547,10 @@ object AppHelper
     // starts on its header. The other readers below follow the same rule.
     fun readString(parcel: Parcel, header: Int): String? {
         val size = readSize(parcel, header)
-        val i = parcel.dataPosition()
+        val start = parcel.dataPosition()
         return if (size == 0) null else {
             val str = parcel.readString()
-            parcel.setDataPosition(size + i)
+            parcel.setDataPosition(size + start)
             str
         }
     }
@@ -622,15 +622,15 @@ object AppHelper
     // This reads the size from the header and may use up a long-form int. Use it only when the
     // size has not been read yet.
     fun assertSize(parcel: Parcel, header: Int, expectedSize: Int) {
-        val i = readSize(parcel, header)
-        if (i == expectedSize) {
+        val size = readSize(parcel, header)
+        if (size == expectedSize) {
             return
         }
-        val str = Integer.toHexString(i)
+        val str = Integer.toHexString(size)
         throw SafeParcelReader.ParseException(
             StringBuilder(str.length + 46).append("Expected size ").append(expectedSize)
                 .append(" got ")
-                .append(i).append(" (0x").append(str).append(")").toString(), parcel
+                .append(size).append(" (0x").append(str).append(")").toString(), parcel
         )
     }
 
@@ -645,68 +645,68 @@ object AppHelper
     }
 
     fun <T : Parcelable> readParcelable(parcel: Parcel, header: Int, creator: Parcelable.Creator<T>): T? {
-        val i = readSize(parcel, header)
-        val j = parcel.dataPosition()
-        if (i == 0) {
+        val size = readSize(parcel, header)
+        val start = parcel.dataPosition()
+        if (size == 0) {
             return null
         }
         val parcelable: T = creator.createFromParcel(parcel)
-        parcel.setDataPosition(i + j)
+        parcel.setDataPosition(size + start)
         return parcelable
     }
 
     fun readBundle(parcel: Parcel, header: Int): Bundle? {
         val size = readSize(parcel, header)
-        val dataPosition = parcel.dataPosition()
+        val start = parcel.dataPosition()
             if (size == 0) {
                 return null
             }
 
             val bundle = parcel.readBundle()
-            parcel.setDataPosition(size + dataPosition)
+            parcel.setDataPosition(size + start)
             return bundle
     }
 
     fun <T> readTypedArray(parcel: Parcel, header: Int, creator: Parcelable.Creator<T>): Array<T>? {
         val size = readSize(parcel, header)
-        val i = parcel.dataPosition()
+        val start = parcel.dataPosition()
         if (size == 0) {
             return null
         }
 
         val typedArray = parcel.createTypedArray(creator)
-        parcel.setDataPosition(size + i)
+        parcel.setDataPosition(size + start)
             return typedArray
     }
 
     fun readStringList(parcel: Parcel, header: Int): ArrayList<String>? {
         val size = readSize(parcel, header)
-        val i = parcel.dataPosition()
+        val start = parcel.dataPosition()
         return if (size == 0) null else {
             val arrayList = parcel.createStringArrayList()
-            parcel.setDataPosition(size + i)
+            parcel.setDataPosition(size + start)
             arrayList
         }
     }
 
     fun <T> readTypedList(parcel: Parcel, header: Int, creator: Parcelable.Creator<T>): ArrayList<T>? {
         val size = readSize(parcel, header)
-        val i = parcel.dataPosition()
+        val start = parcel.dataPosition()
             if (size == 0) {
                 return null
             }
 
                 val arrayList = parcel.createTypedArrayList(creator)
-                parcel.setDataPosition(size + i)
+                parcel.setDataPosition(size + start)
                 return arrayList
 
     }
 
     // Size 0 means null. Any other size must be exactly 8 bytes.
     fun readLongObject(parcel: Parcel, header: Int): Long? {
-        val i = readSize(parcel, header)
-        return if (i == 0) null else {
-            assertExactSize(parcel, i, 8)
+        val size = readSize(parcel, header)
+        return if (size == 0) null else {
+            assertExactSize(parcel, size, 8)
             parcel.readLong()
         }
     }
@@ -736,10 +736,10 @@ object AppHelper
 
     fun readStrongBinder(parcel: Parcel, header: Int): IBinder? {
         val size = readSize(parcel, header)
-        val i = parcel.dataPosition()
+        val start = parcel.dataPosition()
         return if (size == 0) null else {
             val iBinder = parcel.readStrongBinder()
-            parcel.setDataPosition(size + i)
+            parcel.setDataPosition(size + start)
             iBinder
         }
     }
@@ -778,10 +778,10 @@ object AppHelper
     // This overwrites the placeholder at startPosition - 4 with the bytes written since. The
     // position is then restored to the end. For start 16 and end 40, it writes 24 at position 12.
     fun finishHeader(parcel: Parcel, startPosition: Int) {
-        val i = parcel.dataPosition()
+        val end = parcel.dataPosition()
         parcel.setDataPosition(startPosition - 4)
-        parcel.writeInt(i - startPosition)
-        parcel.setDataPosition(i)
+        parcel.writeInt(end - startPosition)
+        parcel.setDataPosition(end)
     }
 
     fun writeLongObject(parcel: Parcel, id: Int, value: Long?, writeNull: Boolean) {
@@ -795,9 +795,9 @@ object AppHelper
 
     fun writeBundle(parcel: Parcel, id: Int, bundle: Bundle?, writeNull: Boolean) {
         if (bundle != null) {
-            val i = beginHeader(parcel, id)
+            val start = beginHeader(parcel, id)
             parcel.writeBundle(bundle)
-            finishHeader(parcel, i)
+            finishHeader(parcel, start)
         } else if (writeNull) {
             writeHeader(parcel, id, 0)
         }
@@ -805,9 +805,9 @@ object AppHelper
 
     fun writeBinder(parcel: Parcel, id: Int, binder: IBinder?, writeNull: Boolean) {
         if (binder != null) {
-            val i = beginHeader(parcel, id)
+            val start = beginHeader(parcel, id)
             parcel.writeStrongBinder(binder)
-            finishHeader(parcel, i)
+            finishHeader(parcel, start)
         } else if (writeNull) {
             writeHeader(parcel, id, 0)
         }
@@ -815,9 +815,9 @@ object AppHelper
 
     fun writeString(parcel: Parcel, id: Int, value: String?, writeNull: Boolean) {
         if (value != null) {
-            val i = beginHeader(parcel, id)
+            val start = beginHeader(parcel, id)
             parcel.writeString(value)
-            finishHeader(parcel, i)
+            finishHeader(parcel, start)
         } else if (writeNull) {
             writeHeader(parcel, id, 0)
         }
@@ -825,9 +825,9 @@ object AppHelper
 
     fun writeStringList(parcel: Parcel, id: Int, list: List<String>?, writeNull: Boolean) {
         if (list != null) {
-            val i = beginHeader(parcel, id)
+            val start = beginHeader(parcel, id)
             parcel.writeStringList(list)
-            finishHeader(parcel, i)
+            finishHeader(parcel, start)
         } else if (writeNull) {
             writeHeader(parcel, id, 0)
         }
@@ -835,9 +835,9 @@ object AppHelper
 
     fun <T : Parcelable> writeParcelable(parcel: Parcel, id: Int, parcelable: T?, flags: Int, writeNull: Boolean) {
         if (parcelable != null) {
-            val i = beginHeader(parcel, id)
+            val start = beginHeader(parcel, id)
             parcelable.writeToParcel(parcel, flags)
-            finishHeader(parcel, i)
+            finishHeader(parcel, start)
         } else if (writeNull) {
             writeHeader(parcel, id, 0)
         }
@@ -845,11 +845,11 @@ object AppHelper
 
     // The 1 is only a placeholder that is overwritten below. The stored length covers the payload
     // only, not the length int itself.
-    fun <T : Parcelable> writeParcelableWithLength(parcel: Parcel, t: T, flags: Int) {
+    fun <T : Parcelable> writeParcelableWithLength(parcel: Parcel, parcelable: T, flags: Int) {
         val lengthPosition = parcel.dataPosition()
         parcel.writeInt(1)
         val startPosition = parcel.dataPosition()
-        t.writeToParcel(parcel, flags)
+        parcelable.writeToParcel(parcel, flags)
         val endPosition = parcel.dataPosition()
         parcel.setDataPosition(lengthPosition)
         parcel.writeInt(endPosition - startPosition)
@@ -860,17 +860,17 @@ object AppHelper
     // length-prefixed payload.
     fun <T: Parcelable> writeParcelableArray(parcel: Parcel, id: Int, parcelables: Array<out T?>?, flags: Int, writeNull: Boolean) {
         if (parcelables != null) {
-            val i = beginHeader(parcel, id)
-            val j = parcelables.size
-            parcel.writeInt(j)
-            for (index in 0 until j) {
+            val start = beginHeader(parcel, id)
+            val count = parcelables.size
+            parcel.writeInt(count)
+            for (index in 0 until count) {
                 val parcelable = parcelables[index]
                 if (parcelable == null)
                     parcel.writeInt(0)
                 else
                     writeParcelableWithLength(parcel, parcelable, flags)
             }
-            finishHeader(parcel, i)
+            finishHeader(parcel, start)
         } else if (writeNull) writeHeader(parcel, id, 0)
     }
 
@@ -882,10 +882,10 @@ object AppHelper
     ) {
         // Elements are always written with flags 0. Nulls are encoded as in writeParcelableArray.
         if (list != null) {
-            val i = beginHeader(parcel, id)
-            val j = list.size
-            parcel.writeInt(j)
-            for (index in 0 until j) {
+            val start = beginHeader(parcel, id)
+            val count = list.size
+            parcel.writeInt(count)
+            for (index in 0 until count) {
                 val parcelable = list[index]
                 if (parcelable == null) {
                     parcel.writeInt(0)
@@ -897,7 +897,7 @@ object AppHelper
                     )
                 }
             }
-            finishHeader(parcel, i)
+            finishHeader(parcel, start)
         } else if (writeNull) {
             writeHeader(parcel, id, 0)
         }

@@ -17,9 +17,9 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
     public final MainActivity activity;
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String string = activity.getString(R.string.setup);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.setup)");
-        AppHelper.showDialogWithResources(activity, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, string, new OpenStoreClickListener(activity));
+        String setupText = activity.getString(R.string.setup);
+        Intrinsics.checkNotNullExpressionValue(setupText, "getString(R.string.setup)");
+        AppHelper.showDialogWithResources(activity, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, setupText, new OpenStoreClickListener(activity));
     }
 
     public UpdateClickListener(MainActivity activity) {

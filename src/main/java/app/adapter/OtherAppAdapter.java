@@ -50,11 +50,11 @@ public class OtherAppAdapter extends ArrayAdapter<OtherApp> {
             // so a reused view never keeps the previous app's values.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_apps, parent, false);
         }
-        final TextView imgApp =  convertView.findViewById(R.id.tv_app);
-        imgApp.setText(otherApp.getText());
+        final TextView tvApp =  convertView.findViewById(R.id.tv_app);
+        tvApp.setText(otherApp.getText());
         // Color.parseColor throws IllegalArgumentException on a malformed value. OtherApp colours
         // must look like "#RRGGBB" or "#AARRGGBB".
-        imgApp.setTextColor(Color.parseColor(otherApp.getTextColor()));
+        tvApp.setTextColor(Color.parseColor(otherApp.getTextColor()));
         String color=otherApp.getBackgroundColor();
         // Rounded background with the same corner on all four sides
         ShapeAppearanceModel.Builder shapeBuilder = new  ShapeAppearanceModel.Builder(new  ShapeAppearanceModel());
@@ -64,8 +64,8 @@ public class OtherAppAdapter extends ArrayAdapter<OtherApp> {
         ShapeAppearanceModel shapeModel = shapeBuilder.build();
         MaterialShapeDrawable shapeDrawable = new  MaterialShapeDrawable(shapeModel);
         shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor(color)));
-        ViewCompat.setBackground(imgApp, shapeDrawable);
-        imgApp.setOnClickListener(new View.OnClickListener() {
+        ViewCompat.setBackground(tvApp, shapeDrawable);
+        tvApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseActivity activity=baseActivity;

@@ -75,31 +75,31 @@ public final class  PermissionAdapter extends BaseAdapter {
         // state instead of a recycled switch.
         view = inflater.inflate(R.layout.row_custom_permission, null);
         TextView tvTitle = view.findViewById(R.id.txt_title);
-        Switch sswEnable = view.findViewById(R.id.sw_enable);
+        Switch swEnable = view.findViewById(R.id.sw_enable);
         if (PermissionType.values()[i] == PermissionType.DRAW_OVER_APPS) {
-            Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
+            Intrinsics.checkNotNullExpressionValue(swEnable, "swEnable");
             // Below API 23 overlays need no grant, so the switch is shown on.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                sswEnable.setChecked(true);
+                swEnable.setChecked(true);
             } else {
                 Intrinsics.checkNotNullExpressionValue(view, "view");
-                sswEnable.setChecked(Settings.canDrawOverlays(view.getContext()));
+                swEnable.setChecked(Settings.canDrawOverlays(view.getContext()));
             }
         } else if (PermissionType.values()[i] == PermissionType.USAGE_ACCESS) {
-            Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
+            Intrinsics.checkNotNullExpressionValue(swEnable, "swEnable");
             Intrinsics.checkNotNullExpressionValue(view, "view");
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            sswEnable.setChecked(AppHelper.hasUsageStatsPermission(context));
+            swEnable.setChecked(AppHelper.hasUsageStatsPermission(context));
         } else if (PermissionType.values()[i] == PermissionType.DEFAULT_HOME) {
-            Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
+            Intrinsics.checkNotNullExpressionValue(swEnable, "swEnable");
             Intrinsics.checkNotNullExpressionValue(view, "view");
             Context context2 = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "view.context");
-            sswEnable.setChecked(AppHelper.isDefaultLauncher(context2));
+            swEnable.setChecked(AppHelper.isDefaultLauncher(context2));
         } else {
             if (PermissionType.values()[i] == PermissionType.READ_WRITE_EXTERNAL_STORAGE) {
-                Intrinsics.checkNotNullExpressionValue(sswEnable, "sswEnable");
+                Intrinsics.checkNotNullExpressionValue(swEnable, "swEnable");
                 Intrinsics.checkNotNullExpressionValue(view, "view");
                 // Only the write permission is tested. A result equal to
                 // PackageManager.PERMISSION_GRANTED (0) ticks the switch, and a denial leaves it
@@ -108,7 +108,7 @@ public final class  PermissionAdapter extends BaseAdapter {
                 if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
-                sswEnable.setChecked(granted);
+                swEnable.setChecked(granted);
             }
         }
         // types holds the same values() order the branches above test, so the title always matches

@@ -55,17 +55,17 @@ public final class ClickHandler implements View.OnClickListener {
                     if (AppHelper.isKioskModeEnabled()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                         builder.setTitle(activity.getString(R.string.password));
-                        EditText text = new EditText(activity);
+                        EditText passwordField = new EditText(activity);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                        text.setTextColor(Color.BLACK);
+                        passwordField.setTextColor(Color.BLACK);
                         // numeric password input
-                        text.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                        passwordField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                         // Removing the transformation shows the digits instead of masking them,
                         // despite the password input type.
-                        text.setTransformationMethod(null);
+                        passwordField.setTransformationMethod(null);
                         LinearLayout layout = new TextInputLayout(activity, null);
                         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        layout.addView(text, params);
+                        layout.addView(passwordField, params);
                         layout.setPadding(20, 20, 20, 20);
                         layout.setFocusable(true);
                         layout.requestFocus();
@@ -78,9 +78,9 @@ public final class ClickHandler implements View.OnClickListener {
                         // the input manager, which may be null.
                         builder.setCancelable(false);
                         builder.setPositiveButton(activity.getString(android.R.string.ok),
-                                new PasswordCheckClick(text, activity, inputManager));
+                                new PasswordCheckClick(passwordField, activity, inputManager));
                         builder.setNegativeButton(activity.getString(android.R.string.no),
-                                new CancelKeyboardClick(inputManager, text));
+                                new CancelKeyboardClick(inputManager, passwordField));
                         builder.show();
                     } else {
                         SettingsStore preferences = AppHelper.settings;
@@ -104,29 +104,29 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 1: {
-                MainActivity activity2 = ((ActivityHolder) this.target).activity;
-                Intrinsics.checkNotNull(activity2);
+                MainActivity activity = ((ActivityHolder) this.target).activity;
+                Intrinsics.checkNotNull(activity);
 
-                AppHelper.launchApp(activity2, "com.cmccpoc");
+                AppHelper.launchApp(activity, "com.cmccpoc");
                 break;
             }
             case 2: {
-                MainActivity activity3 = ((ActivityHolder) this.target).activity;
-                Intrinsics.checkNotNull(activity3);
+                MainActivity activity = ((ActivityHolder) this.target).activity;
+                Intrinsics.checkNotNull(activity);
                 String messageText;
                 // The date uses the default time zone; for example, noon on 5 March 2021 formats
                 // as 05.03.2021.
-                SimpleDateFormat exportDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
                 SettingsStore preferences = AppHelper.settings;
                 // Throws if preferences or the stored release date are missing.
                 Intrinsics.checkNotNull(preferences);
                 Long releaseDate = preferences.getLong("releaseDate");
                 Intrinsics.checkNotNull(releaseDate);
                 // Lines are joined with HTML breaks, which htmlToText turns into text.
-                messageText = activity3.getString(R.string.device_id) + " " + AppHelper.deviceId + "<br/>"
-                        + activity3.getString(R.string.guardware_version) + " 1.6" + "<br/>"
-                        + activity3.getString(R.string.release_date)
-                        + " " + exportDateFormat.format(new Date(releaseDate));
+                messageText = activity.getString(R.string.device_id) + " " + AppHelper.deviceId + "<br/>"
+                        + activity.getString(R.string.guardware_version) + " 1.6" + "<br/>"
+                        + activity.getString(R.string.release_date)
+                        + " " + dateFormat.format(new Date(releaseDate));
 
                 SettingsStore currentPreferences = AppHelper.settings;
                 Long versionCode;
@@ -141,21 +141,21 @@ public final class ClickHandler implements View.OnClickListener {
                 // alert.
                 if (versionCode > 28) {
                     AppHelper.showAlertDialog(
-                            activity3,
+                            activity,
                             R.mipmap.ic_launcher,
-                            activity3.getString(R.string.application_info),
+                            activity.getString(R.string.application_info),
                             AppHelper.htmlToText(messageText),
                             "",
-                            activity3.getString(R.string.update),
-                            activity3.getString(R.string.ok),
+                            activity.getString(R.string.update),
+                            activity.getString(R.string.ok),
                             DismissClickListener.INSTANCE,
                             null,
-                            new UpdateClickListener(activity3)
+                            new UpdateClickListener(activity)
                     );
                 } else {
                     AppHelper.showDialogOnMainThread(
-                            activity3,
-                            activity3.getString(R.string.application_info),
+                            activity,
+                            activity.getString(R.string.application_info),
                             AppHelper.htmlToText(messageText),
                             null, null
                     );

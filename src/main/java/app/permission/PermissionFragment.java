@@ -148,14 +148,14 @@ public final class PermissionFragment extends BaseFragment {
 
     }
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onDestroyView() {
         // Cached views belong to the destroyed view tree. Clearing them makes later lookups search
         // the new root.
         super.onDestroyView();
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -163,7 +163,7 @@ public final class PermissionFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this._$_findViewCache;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -171,10 +171,10 @@ public final class PermissionFragment extends BaseFragment {
 
     // Looks up a view by id in the fragment's root view and caches it
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View rootView = getView();
             // Before a view exists or after it is destroyed there is no root, so null is returned
@@ -184,7 +184,7 @@ public final class PermissionFragment extends BaseFragment {
             }
             view = rootView.findViewById(id);
             // An id that is not found caches null, so the next call searches again.
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -56,11 +56,11 @@ public final class ErrorDialogTask implements Runnable {
         }
     }
 
-    public ErrorDialogTask(BaseActivity activity, String str, String str2, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public ErrorDialogTask(BaseActivity activity, String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener neutralListener) {
         this.activity = activity;
-        this.title = str;
-        this.message = str2;
-        this.positiveListener = onClickListener;
-        this.neutralListener = onClickListener2;
+        this.title = title;
+        this.message = message;
+        this.positiveListener = positiveListener;
+        this.neutralListener = neutralListener;
     }
 }

@@ -8,15 +8,15 @@ import app.activity.BaseActivity;
 public final class StartActivityOnClick implements DialogInterface.OnClickListener {
     public final BaseActivity activity;
 
-    public final String text;
+    public final String packageName;
 
-    public StartActivityOnClick(BaseActivity activity, String str) {
+    public StartActivityOnClick(BaseActivity activity, String packageName) {
         this.activity = activity;
-        this.text = str;
+        this.packageName = packageName;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AppHelper.openPlayStore(this.activity, this.text);
+        AppHelper.openPlayStore(this.activity, this.packageName);
     }
 }
