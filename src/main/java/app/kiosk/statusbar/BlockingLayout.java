@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * ViewGroup tła, który niczego nie układa i nie przepuszcza
- * dalej żadnych zdarzeń: onTouchEvent zwraca true,
- * więc wszystkie gesty są konsumowane tutaj.
+ * Background ViewGroup that lays nothing out and passes
+ * no event on: onTouchEvent returns true,
+ * so every gesture is consumed here.
  */
 public final class BlockingLayout extends ViewGroup {
     public BlockingLayout(Context context) {
@@ -18,13 +18,13 @@ public final class BlockingLayout extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Nic nie układamy.
+        // Nothing to lay out.
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // Konsumujemy wszystko – żadne gesty nie przechodzą dalej
+        // Consume everything: no gesture goes any further
         return true;
     }
 }
